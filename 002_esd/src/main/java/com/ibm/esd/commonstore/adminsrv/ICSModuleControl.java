@@ -1,0 +1,6 @@
+package com.ibm.esd.commonstore.adminsrv;
+
+public interface ICSModuleControl {
+
+	void shutdown(CSShutdownType shutdownType);
+}

@@ -1,0 +1,9 @@
+package com.ibm.esd.commonstore.api;
+
+/**
+ * Restore certificate.
+ * 
+ */
+public interface ICSCertificate
+{
+}

@@ -114,6 +114,12 @@ abstract public class CSDispatcher
 	 */
 
 	/**
+	 * constructor for the worker threads, which share the dispatcher's static state.
+	 */
+	protected CSDispatcher() {
+	}
+
+	/**
 	 * constructor for a standalone CSDispatcher, to be called from main method
 	 * of subclass.
 	 *

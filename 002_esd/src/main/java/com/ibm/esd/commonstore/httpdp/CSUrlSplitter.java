@@ -384,6 +384,14 @@ public class CSUrlSplitter {
     }
 
 	/**
+	 * Scrambles the parameters of a secure command into the one token that splitURI descrambles,
+	 * with the latest validation strategy and the key of createSecureURL.
+	 */
+	public static String scrambleString(String params) {
+		return CSUrlValidationStrategy.getLatestStrategy().getScrambler().scrambleString(params, CSUrlSplitter.URL_BASE64_SCRMB_KEY);
+	}
+
+	/**
 	 * Every pair is prefixed with '&', so an empty array yields "". Names and values are appended
 	 * unencoded.
 	 */
@@ -660,7 +668,7 @@ public class CSUrlSplitter {
 	 *            Command name
 	 * @return TRUE if secure command; otherwise FALSE
 	 */
-	private boolean isSecureCommand(String command) {
+	static boolean isSecureCommand(String command) {
 	    return SECURE_COMMANDS.contains(command);
 	}
 

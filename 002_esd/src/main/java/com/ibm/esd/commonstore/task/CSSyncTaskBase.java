@@ -57,11 +57,11 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
                setTraceOutputStream( msgListener.getOs(), false );
                getTrace().setFormatter ( new CSServerTraceFormatter() );
                getTrace().setTraceLevel ( this.getEnv().getTraceLevel() );
-               messages.trace.message( "Server tracing initialized. Switched to server tracing");
+               m.trace.message( "Server tracing initialized. Switched to server tracing");
                
                setErrorOutputStream ( msgListener.getOs(), false );
                getErrorlog().setFormatter ( new CSServerErrorlogFormatter() );
-               messages.trace.message( "Server error log initialized. Switched to server logging");
+               m.trace.message( "Server error log initialized. Switched to server logging");
             }
             break;
          }
@@ -70,7 +70,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
          {
             // thread connection: not yet supported
             throw new CSInitFailedException(
-                  messages.trace,
+                  m.trace,
                   getName() + ": " + "INITIALIZATION ERROR in method initialize(): ",
                   "Could not initialize listener connection because thread " + 
                     "connection to server not yet supported.");
@@ -79,7 +79,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
          default:
          {
             throw new CSInitFailedException(
-                  messages.trace,
+                  m.trace,
                   getName() + ": " + "INITIALIZATION ERROR in method initialize(): ",
                   "Could not initialize listener connection because of invalid " +
                     "connection type: " + env.getConnectionType() );
@@ -113,7 +113,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
             // A count of zero or a missing class name cannot form a pool, so initialization is
             // stopped here instead of failing later inside the pool constructor.
             throw new CSInitFailedException(
-                  messages.trace,
+                  m.trace,
                   getName() + ": " + "INTERNAL ERROR in method createPools(): ",
                   "Could not create worker thread pool because of an uninitialized parameter: " +
                     "worker class name = " + workerClassName + 
@@ -126,11 +126,11 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
             // A negative worker count is treated as a request for exactly one temporary worker;
             // for example, -5 yields a pool of one thread.
             workerCount = 1;
-            messages.trace.message( "creating thread pool of " + workerCount + " temporary worker threads: o.k.");
+            m.trace.message( "creating thread pool of " + workerCount + " temporary worker threads: o.k.");
          }
          else
          {
-            messages.trace.message( "creating thread pool of " + workerCount + " worker threads: o.k.");
+            m.trace.message( "creating thread pool of " + workerCount + " worker threads: o.k.");
          }
 
          // (2-3) create pool
@@ -143,7 +143,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
       catch (java.lang.ClassNotFoundException e) 
       {
          throw new CSInitFailedException(
-                messages.trace,
+                m.trace,
                 getName() + ": " + 
                 "INTERNAL ERROR in method createPools(): ",
                 "Could not create worker thread pool because: " + e.getMessage() );
@@ -171,7 +171,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
       if ( taskJobQueueClassName == null ) 
       {
          throw new CSInitFailedException(
-                messages.trace,
+                m.trace,
                 getName() + ": " + 
                 "INITIALIZATION ERROR in method createQueues(): ",
                 "Could not create queues because task job queue class name not initialized");
@@ -189,12 +189,12 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
          // field never holds a queue that has no pool.
          tmpQueue.setThreadPool(this.workerThreads);
          this.taskJobQueue = tmpQueue;
-         messages.trace.message( "creating task job queue: o.k.");
+         m.trace.message( "creating task job queue: o.k.");
       } 
       catch (java.lang.IllegalAccessException e) 
       {
          throw new CSInitFailedException(
-                messages.trace,
+                m.trace,
                 getName() + ": " + 
                 "INITIALIZATION ERROR in method createQueues(): ",
                 "Could not create queues because: " + e.getClass().getName() + ": " + 
@@ -203,7 +203,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
       catch (java.lang.ClassNotFoundException e) 
       {
          throw new CSInitFailedException(
-                messages.trace,
+                m.trace,
                 getName() + ": " + 
                 "INITIALIZATION ERROR in method createQueues(): ",
                 "Could not create queues because: " + e.getClass().getName() + ": " + 
@@ -212,13 +212,13 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
       catch (java.lang.InstantiationException e) 
       {
          throw new CSInitFailedException(
-                messages.trace,
+                m.trace,
                 getName() + ": " + 
                 "INITIALIZATION ERROR in method createQueues(): ",
                 "Could not create queues because: " + e.getClass().getName() + ": " + 
                 e.getMessage() );
       }
-      messages.trace.message( 9223372036854677375L, "creating server job queue: o.k.");
+      m.trace.message( 9223372036854677375L, "creating server job queue: o.k.");
    }
 
    /** 
@@ -282,7 +282,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
       // and now create the server main loop
       try 
       {
-         messages.trace.message( this.getName() + ": " + "starting main loop...");
+         m.trace.message( this.getName() + ": " + "starting main loop...");
          while (finished == false) 
          {
             // (B) peek for messages from sender
@@ -296,7 +296,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
 
                   if ( ( this.workerThreads.hasIdle() == true ) && ( taskJobQueue.hasWaiting() == true ) )
                   {
-                     messages.trace.message( this.getName() + ": " + 
+                     m.trace.message( this.getName() + ": " + 
                      "job came in during worker went idle, notifying worker again" );
                      this.workerThreads.notifyIdleThread();
                   }
@@ -316,54 +316,54 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
             if (this.isShutdownInitiated() && (shutdownHandled == false)) 
             {
                // (C-0) shutdown phase 1
-               messages.setCatArgs( new Object[]
+               m.setCatArgs( new Object[]
                {
                   this.getName()
                });
 
-               messages.console.catMessage( "0008I", this.messages.getCatArgs() );
-               messages.trace.catMessage( "0008I", this.messages.getCatArgs() );
+               m.console.catMessage( "0008I", this.m.getCatArgs() );
+               m.trace.catMessage( "0008I", this.m.getCatArgs() );
 
                // (C-1) normal shutdown: remove the waiting jobs
                if (this.getShutdownType().isNORMAL()) 
                {
-                  messages.setCatArgs( new Object[]
+                  m.setCatArgs( new Object[]
                   {
                      this.getName()
                   });
-                  messages.console.catMessage( "0017I", this.messages.getCatArgs() );
-                  messages.trace.catMessage( "0017I", this.messages.getCatArgs() );
+                  m.console.catMessage( "0017I", this.m.getCatArgs() );
+                  m.trace.catMessage( "0017I", this.m.getCatArgs() );
                   // A normal shutdown drops only the jobs that are still waiting; jobs already
                   // running are left to finish, and the loop keeps going until the queue is empty.
                   taskJobQueue.removeWaitingJobs();
-                  messages.setCatArgs( new Object[]
+                  m.setCatArgs( new Object[]
                   {
                      this.getName()
                   });
-                  messages.console.catMessage( "0022I", this.messages.getCatArgs() );
-                  messages.trace.catMessage( "0022I", this.messages.getCatArgs() );
+                  m.console.catMessage( "0022I", this.m.getCatArgs() );
+                  m.trace.catMessage( "0022I", this.m.getCatArgs() );
                }
               // (C-2) immediate shutdown: remove all jobs
                else if (this.getShutdownType().isIMMEDIATE()) 
                {
-                  messages.setCatArgs( new Object[]
+                  m.setCatArgs( new Object[]
                   {
                      this.getName()
                   });
-                  messages.console.catMessage( "0026I", this.messages.getCatArgs() );
-                  messages.trace.catMessage( "0026I", this.messages.getCatArgs() );
+                  m.console.catMessage( "0026I", this.m.getCatArgs() );
+                  m.trace.catMessage( "0026I", this.m.getCatArgs() );
                   // An immediate shutdown drops all jobs, including running ones, so the loop
                   // exits on this same pass without waiting.
                   taskJobQueue.removeAllJobs();
                }
 
                // (C-3) shut down the specialized task components
-               messages.setCatArgs( new Object[]
+               m.setCatArgs( new Object[]
                {
                   this.getName()
                });
-               messages.console.catMessage( "0023I", this.messages.getCatArgs() );
-               messages.trace.catMessage( "0023I", this.messages.getCatArgs() );
+               m.console.catMessage( "0023I", this.m.getCatArgs() );
+               m.trace.catMessage( "0023I", this.m.getCatArgs() );
                // This is called with whatever shutdown type is set, including types that are
                // neither normal nor immediate, which skip job removal altogether.
                this.shutdownSpecializedTaskComponents(this.getShutdownType());
@@ -380,7 +380,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
                this.shutdownBaseTaskComponents(this.getShutdownType());
 
                // (D-2) shutdown the dispatcher
-               messages.trace.message( this.getName() + ": leaving main loop...");
+               m.trace.message( this.getName() + ": leaving main loop...");
                // The loop ends only once a normal shutdown finds the queue empty, so a job that
                // never finishes keeps the task alive.
                finished = true;
@@ -391,7 +391,7 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
                this.shutdownBaseTaskComponents(this.getShutdownType());
 
                // (D-4) shutdown the dispatcher
-               messages.trace.message( this.getName() + ": leaving main loop...");
+               m.trace.message( this.getName() + ": leaving main loop...");
                // Every non-normal shutdown type leaves on the first pass after it is seen, with no
                // wait for the queue to drain.
                finished = true;
@@ -410,16 +410,16 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
                }
             }
          }
-         messages.console.catMessage( "0011I", this.nameAsArg() );
-         messages.trace.catMessage( "0011I", this.nameAsArg() );
+         m.console.catMessage( "0011I", this.nameAsArg() );
+         m.trace.catMessage( "0011I", this.nameAsArg() );
       }
       catch( java.lang.Throwable e )
       {
          // Any Throwable, including Errors, is only traced here, so mainloop always returns
          // normally and the cleanup in finally still runs.
-         messages.trace.message( getName() + ": " + "UNEXPECTED ERROR in mainloop(): " +
+         m.trace.message( getName() + ": " + "UNEXPECTED ERROR in mainloop(): " +
                e.getMessage() );
-         messages.trace.message( this.getName() + ": " + "shutting down now ..." );
+         m.trace.message( this.getName() + ": " + "shutting down now ..." );
          e.printStackTrace();
       }
       finally
@@ -470,19 +470,19 @@ public abstract class CSSyncTaskBase extends CSTaskBase {
    private final void shutdownBaseTaskComponents
    ( CSShutdownType shutdownType )
    {
-      messages.setCatArgs( new Object[]
+      m.setCatArgs( new Object[]
       {
          this.getName()
       });
-      messages.console.catMessage( "0024I", this.messages.getCatArgs() );
-      messages.trace.catMessage( "0024I", this.messages.getCatArgs() );
+      m.console.catMessage( "0024I", this.m.getCatArgs() );
+      m.trace.catMessage( "0024I", this.m.getCatArgs() );
       
       // (4) shutdown worker threads
       if (workerThreads != null) 
       {
-         this.messages.console.catMessage( "0019I",
+         this.m.console.catMessage( "0019I",
          this.nameAsArg() );
-         this.messages.trace.catMessage( "0019I",
+         this.m.trace.catMessage( "0019I",
          this.nameAsArg() );
          // Workers are shut down before the listener, so no new job can reach a pool that has
          // already stopped.

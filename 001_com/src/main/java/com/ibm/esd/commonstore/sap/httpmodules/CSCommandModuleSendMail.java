@@ -364,7 +364,7 @@ public class CSCommandModuleSendMail extends CSCmdModule {
 				   filename = null;
 						   
 				   if(ret_job.getFileNameHandling().isADD_TEMP_PATH()){
-					   File contentDir = getContentDirectory();
+					   File contentDir = new File(getContentDirectory());
 					   responseFile=new File(contentDir, compItem.getCsFileName());      
 				   } 
 				   else{
@@ -483,7 +483,7 @@ public class CSCommandModuleSendMail extends CSCmdModule {
 					filename = null;
 							   
 					if(ret_job.getFileNameHandling().isADD_TEMP_PATH()){
-						File contentDir = getContentDirectory();
+						File contentDir = new File(getContentDirectory());
 						responseFile=new File(contentDir, compItem.getCsFileName());      
 					} 
 					else{

@@ -402,15 +402,8 @@ public class CS_AEIPartMessage extends ESD_ListPart
 
   public final int getTruncateAttribute() throws ESD_IllegalParameterException
   {
-    if (archiveEntry instanceof CSArchiveEntryVI)
-    {
-      return ((CSArchiveEntryVI)archiveEntry).getTruncateAttribute();
-    }
-    else
-    {
-      throw new ESD_IllegalParameterException ("Tried to get CM archive entry parameter 'truncateAttribute' for archive entry of type: "
-                                               + archiveEntry.getClass().getName());
-    }
+    // every archive entry has the attribute; send() writes it for all of them
+    return archiveEntry.getTruncateAttribute();
   }
 
   /**

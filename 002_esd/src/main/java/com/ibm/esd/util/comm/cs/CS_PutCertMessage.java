@@ -37,8 +37,7 @@ public class CS_PutCertMessage extends ESD_Message implements CS_MessageConstant
     }
 
     /**
-     * certificate is still null when readBase64 is called on it here. certLength is read from the
-     * wire and is not checked against the data.
+     * The certificate array is sized from certLength, which is read from the wire.
      */
     protected void receive() throws ESD_IllegalParameterException
     {
@@ -47,6 +46,7 @@ public class CS_PutCertMessage extends ESD_Message implements CS_MessageConstant
         authId = readString();
         certLength = readInt();
 
+        certificate = new byte[certLength];
         readBase64(certificate);
 
         readEndb();

@@ -46,8 +46,8 @@ public class CS_VerifyCertMessage extends ESD_Message implements CS_MessageConst
 	        verify = readString();
 	        // The length is read before the key data, matching the order send writes them.
 	        keyLength = readInt();
-	        // secKey must already hold an array of the right size, since readBase64 fills the
-	        // array it is given.
+	        // readBase64 fills the array it is given, so it is sized from keyLength first.
+	        secKey = new byte[keyLength];
 	        readBase64(secKey);
 	        readEndb();
 	        readEndb();

@@ -75,21 +75,21 @@ public class CSArchiveEntryCM extends CSArchiveEntry{
     sisChildname = childname;
   }
   /**
-   * A non-empty internal mapping for CSINTERNAL_CDISIS overrides the stored identifier and is
+   * A non-empty internal mapping for INTERNAL_CDISIS overrides the stored identifier and is
    * saved, so the override persists even if the mapping later goes away. Otherwise "CSCDISIS" or
    * the last set value is returned.
    */
   public String getSisDocIdenifier() {
-    String internal = getNameOfInternalAttribute("CSINTERNAL_CDISIS");
+    String internal = getNameOfInternalAttribute("INTERNAL_CDISIS");
     if (internal != null && internal.length() > 0)
       setSisDocIdenifier(internal);
      return sisDocIdentifier;
   }
   /**
-   * Works the same way for CSINTERNAL_CRISIS, with "CSCRISIS" as the starting value.
+   * Works the same way for INTERNAL_CRISIS, with "CSCRISIS" as the starting value.
    */
   public String getSisRecIdenifier() {
-    String internal = getNameOfInternalAttribute("CSINTERNAL_CRISIS");
+    String internal = getNameOfInternalAttribute("INTERNAL_CRISIS");
     if (internal != null && internal.length() > 0)
       setSisRecIdenifier(internal);
     return sisRecIdentifier;

@@ -14,10 +14,12 @@ import com.ibm.esd.util.comm.cs.CS_AEIPartMessage;
 import com.ibm.esd.util.comm.cs.CS_ArchiveMessage;
 import com.ibm.esd.util.comm.cs.CS_ArchivePart;
 import com.ibm.esd.util.comm.cs.CS_AttrPart;
+import com.ibm.esd.util.comm.cs.CS_CheckArchiveMessage;
 import com.ibm.esd.util.comm.cs.CS_CheckOkMessage;
 import com.ibm.esd.util.comm.cs.CS_DeleteMessage;
 import com.ibm.esd.util.comm.cs.CS_InfoMessage;
 import com.ibm.esd.util.comm.cs.CS_OkMessage;
+import com.ibm.esd.util.comm.cs.CS_ParamMessage;
 import com.ibm.esd.util.comm.cs.CS_QueryMessage;
 import com.ibm.esd.util.comm.cs.CS_RetrieveMessage;
 import com.ibm.esd.util.comm.cs.CS_ReturnMessage;
@@ -25,6 +27,7 @@ import com.ibm.esd.util.comm.cs.CS_ReturnPart;
 import com.ibm.esd.util.comm.cs.CS_SearchMessage;
 import com.ibm.esd.util.comm.cs.CS_SearchReturnMessage;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -86,7 +89,19 @@ public class CSAgentTestFrame
       ESD_MessageOutputStream _mos = new ESD_MessageOutputStream(s);
       //check type and version
       CS_OkMessage web_response = new CS_OkMessage();
-      _mis.read(web_response);
+      ESD_MessageBlock block = new ESD_MessageBlock("message");
+      ESD_MessageHeader header = new ESD_MessageHeader();
+      _mis.read(block);
+      block.readBlock(new ESD_MessageVersion());
+      block.readBlock(header);
+      block.reset();
+      // The agent checks the connection by logging on; it expects the parameter message back.
+      if(header.getType() == 20501)
+      {
+        _mos.write(new CS_ParamMessage());
+        return;
+      }
+      block.readMessage(web_response);
       // Function 70 marks a worker-thread connection. Only its input stream is kept; its socket
       // and output stream are not stored. Workers are where job results arrive later.
       if(web_response.getFunction() == 70)
@@ -121,11 +136,18 @@ public class CSAgentTestFrame
       //create and send the aei message
       CS_AEIMessage aeiMessage = new CS_AEIMessage();
       CS_AEIPartMessage[] aeiPartMessage = new CS_AEIPartMessage[1];
-      CS_AttrPart[] attrPart = new CS_AttrPart[1];
-      attrPart[0] = new CS_AttrPart();
-      attrPart[0].setAttrName("DOCID");
-      attrPart[0].setAttrValue("DocumentId");
-      attrPart[0].setAttrType(CSAttributeType.STRING);
+      // The internal attributes the agent maps to attributes of the item type and its parts
+      String[][] internal = {{"INTERNAL_DOCID", "DocumentId"}, {"INTERNAL_DOCPROT", "DocProt"},
+        {"INTERNAL_COMPID", "CompId"}, {"INTERNAL_CHARSET", "Charset"}, {"INTERNAL_APPVERSION", "Version"},
+        {"INTERNAL_ITEMNAME_MIG", "ItemName"}};
+      CS_AttrPart[] attrPart = new CS_AttrPart[internal.length];
+      for(int i=0; i<attrPart.length; i++)
+      {
+        attrPart[i] = new CS_AttrPart();
+        attrPart[i].setAttrName(internal[i][0]);
+        attrPart[i].setAttrValue(internal[i][1]);
+        attrPart[i].setAttrType(CSAttributeType.STRING);
+      }
 
       CSArchiveEntryCM ae = new CSArchiveEntryCM();
       ae.setArchiveId("TEST");
@@ -136,8 +158,7 @@ public class CSAgentTestFrame
       ae.setItemType("CSDocTest4");
 
       aeiPartMessage[0] = new CS_AEIPartMessage();
-      // The list length is passed separately, so it must match the number of filled array entries
-      // (one attribute here).
+      // The list length is passed separately, so it must match the number of filled array entries.
       aeiPartMessage[0].setListParts(attrPart, attrPart.length);
       aeiPartMessage[0].setArchiveEntry(ae);
 
@@ -188,6 +209,15 @@ public class CSAgentTestFrame
 
         //read the header
         block.readBlock(header);
+        // The check result of each archive (20109) comes before the init reply; it is logged.
+        if(header.getType() == 20109)
+        {
+          CS_CheckArchiveMessage check = new CS_CheckArchiveMessage();
+          block.reset();
+          block.readMessage(check);
+          log("Archive check: rc = " + check.getRc() + " " + check.getInfo() + check.getError());
+          return false;
+        }
         // Only message type 20110 is accepted as the init reply. Any other type terminates the
         // whole process with exit status 0.
         if(header.getType() != 20110)
@@ -415,7 +445,75 @@ public class CSAgentTestFrame
 //CS_Header
     message.getHeader().setProcessing(1);
     message.getHeader().setSubtype(129);
-    throw new Error("Alex has to check the archiveMsg.getPInfo().setExtData(...) line!!!");
+//CS_ArchiveMessage
+    message.setArchiveId("TEST");
+    message.setDocId(docid);
+    message.setAccessMode("rcud");
+    message.setUseXferPath(2);
+//CS_ArchivePart1
+    p[0] = new CS_ArchivePart();
+    p[0].setComponentId("coad");
+
+    // Part 0 is the "coad" component with no filename. With length 3 this yields "data1" /
+    // "archdata1" and "data2" / "archdata2".
+    for(int i=1; i<p.length; i++)
+    {
+      p[i] = new CS_ArchivePart();
+      p[i].setComponentId("data"+(i));
+      p[i].setFilename("archdata"+(i));
+      // the length of the file in the transfer path
+      p[i].setContentLength(new File("c:\\test", p[i].getFilename()).length());
+    }
+    message.setListParts(p, p.length);
+    //send the message
+    try
+    {
+      log("Submitting archive job...");
+      // Write and flush failures are only printed. The method still goes on to wait for a
+      // queue-state reply that may never come.
+      mos.write(message);
+      mos.flush();
+    }
+    catch(ESD_MessageStreamException e)
+    {
+      System.out.println(e.getMessage());
+    }
+    catch(IOException e)
+    {
+      System.out.println(e.getMessage());
+    }
+    //receive message queue result
+    int result = receiveSubmitResult();
+    //job successfully queued by client?
+    if(result == 0)
+    {
+      log("Waiting for archive result...");
+    }
+    else
+    {
+      log("Unexpected return code <"+result+">. Stopping test sequence");
+      return;
+    }
+    //receive result files
+    ESD_MessageBlock block = receiveResult();
+    ESD_MessageHeader header = new ESD_MessageHeader();
+    CS_ReturnMessage res = new CS_ReturnMessage();
+    try
+    {
+      //get the version so we know where to start
+      block.readBlock(new ESD_MessageVersion());
+      //read the header
+      block.readBlock(header);
+      //...read the actual message
+      block.reset();
+      block.readMessage(res);
+      //everything fine
+      log("Archive result successfully received");
+    }
+    catch(ESD_IllegalParameterException e)
+    {
+      System.out.println(e.getMessage());
+    }
   }
   /*
    *Performes a test for deleting objects within the agent.
@@ -434,7 +532,7 @@ public class CSAgentTestFrame
 //CS_DeleteMessage
     message.setArchiveId("TEST");
     message.setItemId(docid);
-    // An empty component id addresses the whole item. The component variant below sends "1"
+    // An empty component id addresses the whole item. The component variant below sends "data1"
     // instead.
     message.setComponentId("");
     message.setAccessMode("rcud");
@@ -505,7 +603,7 @@ public class CSAgentTestFrame
 //CS_DeleteMessage
     message.setArchiveId("TEST");
     message.setItemId(docid);
-    message.setComponentId("1");
+    message.setComponentId("data1");
     message.setAccessMode("rcud");
     message.setDominoUser("");
 
@@ -784,10 +882,13 @@ public class CSAgentTestFrame
 //CS_RetrieveMessage
     message.setArchiveId("TEST");
     message.setItemId(docid);
-    // An empty component id retrieves the whole item. The component variant sends "1".
+    // An empty component id retrieves the whole item. The component variant sends "data1".
     message.setComponentId("");
     message.setAccessMode("rcud");
     message.setUseXferPath(2);
+    // The components are written to files of this name in the transfer path, with the SAP suffix
+    // of their id appended ("retrdata1p" for "data1").
+    message.setFilename(new File("c:\\test", "retrdata").getPath());
 
     //send the message
     try
@@ -854,9 +955,12 @@ public class CSAgentTestFrame
 //CS_RetrieveMessage
     message.setArchiveId("TEST");
     message.setItemId(docid);
-    message.setComponentId("1");
+    message.setComponentId("data1");
     message.setAccessMode("rcud");
     message.setUseXferPath(2);
+    // the file the component is written to, whole (length -1)
+    message.setFilename(new File("c:\\test", "retrcomp").getPath());
+    message.setPartLength(-1);
 
     //send the message
     try
@@ -927,8 +1031,8 @@ public class CSAgentTestFrame
     processTestQueryComp(docid);
     processTestRetrieve(docid);
     processTestRetrieveComp(docid);
-    processTestDelete(docid);
     processTestDeleteComp(docid);
+    processTestDelete(docid);
   }
   /*
    *Performes a test for update component of objects within the agent.
@@ -1038,9 +1142,9 @@ public class CSAgentTestFrame
     for(int i=1; i<p.length; i++)
     {
       p[i] = new CS_ArchivePart();
-      // With length 3 this yields "data2"/"upddata2" and "data3"/"upddata3" after the "coad" part.
-      p[i].setComponentId("data"+(i+1));
-      p[i].setFilename("upddata"+(i+1));
+      // With length 3 this yields "data1"/"upddata1" and "data2"/"upddata2" after the "coad" part.
+      p[i].setComponentId("data"+(i));
+      p[i].setFilename("upddata"+(i));
     }
     message.setListParts(p, p.length);
     //send the message

@@ -329,7 +329,7 @@ public class CSAgentDocumentV7CompICM
 			addItemNameAsOriginalFilename(conn,rep,csDoc,ddo);
 
 			// Set content length of content
-			long blockSize = retrieveBasePartLength();
+			double blockSize = retrieveBasePartLength();
 			csDoc.setContentLength(blockSize);
 			// append data if requested
 			if (bRetrieveContent)

@@ -22,6 +22,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 /**
  * Represents and handles a type V7Doc on an ICM Server.
@@ -105,7 +106,7 @@ public class CSAgentFolderV7DocICM extends CSAgentFolderICM
       // first.
       retrieveFolderWithContent(oDDO);
 
-      CSAttribute [] oCSAttributes = getCSAttributes(oDDO);
+      Hashtable oCSAttributes = getCSAttributes(oDDO);
 
       oCSDocument.setAttributes(oCSAttributes);
 

@@ -1,0 +1,45 @@
+package com.ibm.esd.commonstore.repository.icm;
+
+import com.ibm.esd.commonstore.api.CSRepositoryItem;
+import com.ibm.esd.commonstore.dp.CSArchiveEntryCM;
+import com.ibm.mm.sdk.common.DKDDO;
+
+import java.io.File;
+
+/**
+ * The agent item of a resource item (CSAgentBaseAPI_ResItem); it is handled like a document.
+ */
+public class CSAgentResItemICM extends CSAgentDocumentICM
+{
+	public CSAgentResItemICM(CSRepositoriesICM validRepositories)
+	{
+		super(validRepositories);
+	}
+
+	public CSAgentResItemICM(CSRepositoriesICM validRepositories,
+							 DKDDO resItemDDO,
+							 CSArchiveEntryCM archive) throws Exception
+	{
+		super(validRepositories, resItemDDO, archive);
+	}
+
+	/**
+	 * Retrieves the item with the content of its components.
+	 */
+	public void retrieve(CSConnectionICM con, CSArchiveEntryCM item, CSRepositoryItem doc)
+		throws Exception
+	{
+		retrieve(con, item, doc, true);
+	}
+
+	/**
+	 * Reads the information of the current item without loading the parts.
+	 * @return the document, or null when it is not found
+	 */
+	public CSRepositoryItem infoWithoutContent(CSConnectionICM con, CSArchiveEntryCM item,
+											   File csbasepath, String csisCri)
+		throws Exception
+	{
+		return info(con, item, csbasepath, csisCri, false);
+	}
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in 003_commonstore repository/icm. */
+package com.ibm.mm.sdk.common;
+
+/** A value does not fit the size of its attribute. */
+public class DKSizeOutOfBoundsException extends DKException
+{
+  public DKSizeOutOfBoundsException(String message, int errorId)
+  {
+    super(message, errorId);
+  }
+}

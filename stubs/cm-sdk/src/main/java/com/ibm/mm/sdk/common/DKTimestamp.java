@@ -1,0 +1,11 @@
+/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in 003_commonstore repository/icm. */
+package com.ibm.mm.sdk.common;
+
+/** Value of an attribute of type timestamp. */
+public class DKTimestamp extends java.sql.Timestamp
+{
+  public DKTimestamp(long millis)
+  {
+    super(millis);
+  }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in 003_commonstore repository/icm. */
+package com.ibm.mm.sdk.common;
+
+/** Definition of an attribute. */
+public interface dkAttrDef
+{
+  String getName();
+
+  String getDescription();
+
+  short getType();
+
+  int getSize();
+
+  boolean isTextSearchable();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in 003_commonstore repository/icm. */
+package com.ibm.mm.sdk.common;
+
+/** Administration of a library server. */
+public interface dkDatastoreAdmin
+{
+  dkConfigurationMgmt configurationManagement() throws DKException;
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in 003_commonstore repository/icm. */
+package com.ibm.mm.sdk.common;
+
+/** The definitions of a library server. */
+public interface dkDatastoreDef
+{
+  dkDatastoreAdmin datastoreAdmin() throws DKException;
+
+  dkCollection listAttrs() throws DKException;
+
+  dkAttrDef retrieveAttr(String name) throws DKException;
+
+  dkEntityDef retrieveEntity(String name) throws DKException;
+}

@@ -205,8 +205,8 @@ public class CSConsoleSink extends CSMessageSink implements ICSConsole {
     protected void message(byte[] theBytes)
     {
         // Checked on every write, so turning reporting off in the task environment silences output
-        // at once.
-        if(CSTaskEnvironment.getEnvironment().isReportEnabled() == false)
+        // at once. Programs without a task environment always report.
+        if(!reportEnabled())
             return;
         super.message(theBytes);
     }
@@ -215,16 +215,22 @@ public class CSConsoleSink extends CSMessageSink implements ICSConsole {
      */
     public void message (String theMessage, boolean useFormatter)
     {
-    	if(CSTaskEnvironment.getEnvironment().isReportEnabled() == false)
+    	if(!reportEnabled())
     		return;
 		super.message(theMessage, useFormatter);
 	}
 
 	public void message (String theMessage)
 	{
-		if(CSTaskEnvironment.getEnvironment().isReportEnabled() == false)
+		if(!reportEnabled())
 		    return;
 		super.message(theMessage);
+	}
+
+	private static boolean reportEnabled()
+	{
+		CSTaskEnvironment env = CSTaskEnvironment.getEnvironment();
+		return env == null || env.isReportEnabled();
 	}
 
 }

@@ -215,7 +215,7 @@ public class CSAgentTestFrame
           CS_CheckArchiveMessage check = new CS_CheckArchiveMessage();
           block.reset();
           block.readMessage(check);
-          log("Archive check: rc = " + check.getRc() + " " + check.getInfo() + check.getError());
+          log("Archive check: rc = " + check.getRc() + " " + check.getInfo());
           return false;
         }
         // Only message type 20110 is accepted as the init reply. Any other type terminates the

@@ -1,0 +1,71 @@
+package com.ibm.esd.commonstore.repository.icm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esd.commonstore.agent.CMAgentFixture;
+import com.ibm.esd.commonstore.dp.CSArchiveEntryCM;
+import com.ibm.esd.util.comm.cs.CSReturnCode;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The agent's start-up check of its archives (CSConnectionPoolICM.checkServer through
+ * doInitialServerCheck), whose return codes go to the server.
+ */
+public class CSConnectionPoolICMTest
+{
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  private static CMAgentFixture agent;
+
+  @BeforeClass
+  public static void setUp() throws Exception
+  {
+    agent = new CMAgentFixture(tmp.getRoot());
+  }
+
+  /** The check of one archive by a new agent's pool (a pool reuses connections of the same user). */
+  private static CSReturnCode check(CSArchiveEntryCM entry)
+  {
+    Hashtable one = new Hashtable();
+    one.put(entry.getArchiveId(), entry);
+    return new CSConnectionPoolICM(1).doInitialServerCheck(one)[0];
+  }
+
+  @Test
+  public void passesArchiveOfTheTestFrame() throws Exception
+  {
+    CSReturnCode rc = check(agent.entry("TEST", "CSDocTest4", 0, CMAgentFixture.SAP_MAPPING));
+    assertEquals(rc.getErrorDescription(), 0, rc.getRetCode());
+  }
+
+  @Test
+  public void refusesItemTypeWithoutTheMappedAttributes() throws Exception
+  {
+    CSReturnCode rc = check(agent.entry("SCAN", "CSScanDoc", 0, CMAgentFixture.SAP_MAPPING));
+    assertEquals(-5, rc.getRetCode());
+    assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("'DocumentId' can not been found"));
+    String[] noProtection = Arrays.copyOf(CMAgentFixture.SAP_MAPPING, 2);
+    rc = check(agent.entry("NOPROT", "CSDocTest4", 0, noProtection));
+    assertEquals(-5, rc.getRetCode());
+    assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("'INTERNAL_DOCPROT' not set"));
+  }
+
+  @Test
+  public void refusesWrongPassword() throws Exception
+  {
+    CSArchiveEntryCM entry = agent.entry("WRONGPW", "CSDocTest4", 0, CMAgentFixture.SAP_MAPPING);
+    entry.setPassword("secret");
+    CSReturnCode rc = check(entry);
+    assertEquals(-5, rc.getRetCode());
+    assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("CSA0302E"));
+  }
+}

@@ -24,8 +24,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The query the agent builds from an attribute search (CSAgentQueryICM) and what it finds, for
- * the comparison operators, LIKE and combined terms on string, integer, decimal and date
- * attributes.
+ * the comparison operators, LIKE, text search and combined terms on string, integer, decimal and
+ * date attributes.
  */
 public class CSAgentQueryICMTest
 {
@@ -94,6 +94,14 @@ public class CSAgentQueryICMTest
         query("(p1 OR p2) AND p3", "Customer", "==", "\"Miller\"", "Customer", "==", "\"Smith\"", "Pages", ">=", "10"));
     assertTrue(query("p1 OR (p2 AND p3)", "Pages", "<", "4", "Customer", "LIKE", "\"Smith%\"", "Amount", "<", "50")
         .endsWith(" -> [Q1, Q3]"));
+  }
+
+  @Test
+  public void textSearch() throws Exception
+  {
+    assertEquals("/CSDocTest4[@SEMANTICTYPE = 1 AND ( contains-text(@Customer,\"'Smith' \" ) = 1 )] -> [Q2, Q3]",
+        query("p1", "Customer", "contains", "'\"Smith\"'"));
+    assertTrue(query("p1", "Customer", "contains == 0", "'\"Smith\"'").endsWith(" = 0 )] -> [Q1]"));
   }
 
   @Test

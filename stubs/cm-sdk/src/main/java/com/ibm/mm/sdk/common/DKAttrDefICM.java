@@ -48,7 +48,7 @@ public class DKAttrDefICM implements dkAttrDef
 
   public void setDescription(String description)
   {
-    def.description = description == null ? "" : description.replace(' ', '_');
+    def.description = description == null ? "" : description;
   }
 
   public short getType()

@@ -34,8 +34,6 @@ public class DKItemTypeDefICM extends DKComponentTypeDefICM
 
   public void add() throws DKException
   {
-    def.name = name;
-    def.description = description.replace(' ', '_');
     LibrarySession.of(datastore).addItemType(this, false);
   }
 

@@ -17,6 +17,7 @@ import java.util.Map;
  * textsearch on|off                      library server enabled for text search
  * mimetype  TYPE name=NAME textsearch=true|false
  * attr      NAME type=CODE size=N [description=D] [min=N] [max=N] [scale=N] [textsearch=true]
+ *           ('_' in a description stands for a blank)
  * itemtype  NAME id=N class=0|1|2|3 [attrs=A,B] [parts=PARTTYPE,..] [lob=base|text] [textsearch=true]
  *           [process=PROCESS] [description=D]   (class 1 resource item, 2 document, 3 part)
  * child     ITEMTYPE/CHILD attrs=A,B       child component type of an item type
@@ -42,7 +43,7 @@ final class LibrarySchema
     String line()
     {
       return "attr " + name + " type=" + type + " size=" + size + " min=" + min + " max=" + max + " scale=" + scale
-          + " textsearch=" + textSearchable + (description.length() > 0 ? " description=" + description : "");
+          + " textsearch=" + textSearchable + (description.length() > 0 ? " description=" + description.replace(' ', '_') : "");
     }
   }
 
@@ -63,7 +64,7 @@ final class LibrarySchema
     {
       return "itemtype " + name + " id=" + id + " class=" + cls + " attrs=" + String.join(",", attrs) + " parts="
           + String.join(",", parts) + " lob=" + lob + " textsearch=" + textSearchable + " process=" + process
-          + (description.length() > 0 ? " description=" + description : "");
+          + (description.length() > 0 ? " description=" + description.replace(' ', '_') : "");
     }
   }
 
@@ -133,7 +134,7 @@ final class LibrarySchema
           a.name = name;
           a.type = Short.parseShort(kv.getOrDefault("type", "1"));
           a.size = Integer.parseInt(kv.getOrDefault("size", "254"));
-          a.description = kv.getOrDefault("description", "");
+          a.description = kv.getOrDefault("description", "").replace('_', ' ');
           a.min = Integer.parseInt(kv.getOrDefault("min", "0"));
           a.max = Integer.parseInt(kv.getOrDefault("max", "0"));
           a.scale = Short.parseShort(kv.getOrDefault("scale", "0"));
@@ -151,7 +152,7 @@ final class LibrarySchema
           t.textSearchable = Boolean.parseBoolean(kv.get("textsearch"));
           t.lob = kv.getOrDefault("lob", "");
           t.process = kv.getOrDefault("process", "");
-          t.description = kv.getOrDefault("description", "");
+          t.description = kv.getOrDefault("description", "").replace('_', ' ');
           t.attrs.addAll(list(kv.get("attrs")));
           t.parts.addAll(list(kv.get("parts")));
           if (old != null)

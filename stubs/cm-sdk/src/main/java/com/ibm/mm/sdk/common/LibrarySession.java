@@ -162,7 +162,7 @@ public final class LibrarySession
     LibrarySchema s = schema();
     DKItemTypeDefICM d = new DKItemTypeDefICM(datastore);
     d.name = t.name;
-    d.description = t.description.replace('_', ' ');
+    d.description = t.description;
     d.def = new LibrarySchema.Type();
     d.def.name = t.name;
     d.def.id = t.id;
@@ -240,7 +240,7 @@ public final class LibrarySession
     LibrarySchema s = schema();
     LibrarySchema.Type t = d.def;
     t.name = d.name;
-    t.description = d.getDescription().replace(' ', '_');
+    t.description = d.getDescription();
     if (t.name == null || !t.name.matches("[A-Za-z_][A-Za-z0-9_]*"))
       throw new DKUsageError("Item type name '" + t.name + "' is not valid", LibraryStore.ERR_USAGE);
     if (update != s.types.containsKey(t.name))

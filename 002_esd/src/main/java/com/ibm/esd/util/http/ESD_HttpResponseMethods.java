@@ -30,15 +30,16 @@ public class ESD_HttpResponseMethods implements HttpConstants {
 
    /**
     * Maps an Integer status code to " Short text" or " Short text;Long text". It is static and
-    * shared by all instances, and it is filled only when an instance is constructed.
+    * shared by all instances, and it is filled when the class is loaded, so the static send and
+    * lookup methods work before any instance exists.
     */
    static Hashtable map = new Hashtable();
 
-   public ESD_HttpResponseMethods() {
-      // Every static send or lookup method reads the table, so an instance must be constructed
-      // before any of them is used. Otherwise the lookup returns null and the indexOf call that
-      // follows throws.
+   static {
       setCodeMapping();
+   }
+
+   public ESD_HttpResponseMethods() {
 
       try {
          // If helper construction fails, the default helper created in the static field stays in

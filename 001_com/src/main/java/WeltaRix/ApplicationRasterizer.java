@@ -109,7 +109,7 @@ public class ApplicationRasterizer {
 		if (exeDir == null)
 			result = exeName;
 		else
-			result = (new StringBuffer()).append(exeDir).append("\\").append(exeName).toString();
+			result = new java.io.File(exeDir, exeName).getPath();
 		return result;
 	}
 

@@ -125,9 +125,9 @@ public class CSArchiveUserExit {
 					String url;
 
 					// Initialize our socket factory, if a timeout has been
-					// specified by the user
+					// specified by the user; the JVM takes a socket factory only once
 					messaging.trace.message("Initializing TimeOutRMISocketFactory, timeout = <" + userExitTimeOut + ">.");
-					if (userExitTimeOut != 0) {
+					if (userExitTimeOut != 0 && RMISocketFactory.getSocketFactory() == null) {
 						TimeOutRMISocketFactory socketFactory = new TimeOutRMISocketFactory(userExitTimeOut);
 						RMISocketFactory.setSocketFactory(socketFactory);
 					}

@@ -63,6 +63,7 @@ public class CSCompShell implements ICSConfig {
 			if (ampTrace != null) {
 				ampTrace.message("No runtime environment could be created.");
 				ampTrace.message(e.getMessage());
+				sinkCarrier.shutdown();
 			} else {
 				System.out.println("No runtime environment could be created.");
 				System.out.println(e.getMessage());
@@ -81,6 +82,7 @@ public class CSCompShell implements ICSConfig {
 			System.out.println("Initialisation failed.");
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			sinkCarrier.shutdown();
 			System.exit(0);
 		}
 			

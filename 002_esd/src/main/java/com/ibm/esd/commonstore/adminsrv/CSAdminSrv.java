@@ -66,9 +66,14 @@ public class CSAdminSrv extends Thread {
       while (connections.hasMoreElements()) {
         Socket socket = (Socket) connections.nextElement();
         if (skt != socket) {
-          ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
-          oos.writeObject(incoming);
-          oos.flush();
+          try {
+            ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+            oos.writeObject(incoming);
+            oos.flush();
+          } catch (IOException e) {
+            // A client that has gone (a console closes its socket after each command) must not
+            // stop the broadcast before the other connections have it.
+          }
         }
       }
     } catch (ClassNotFoundException e) {
@@ -84,9 +89,13 @@ public class CSAdminSrv extends Thread {
     Enumeration connections = openConnections.elements();
     while (connections.hasMoreElements()) {
       Socket socket = (Socket) connections.nextElement();
-      BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
-      bw.write(new StringBuffer().append(incoming).append("\n").toString());
-      bw.flush();
+      try {
+        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+        bw.write(new StringBuffer().append(incoming).append("\n").toString());
+        bw.flush();
+      } catch (IOException e) {
+        // a client that has gone, as above
+      }
     }
     if (incoming.equals("exit")) {
       shutdown = true;
@@ -100,7 +109,13 @@ public class CSAdminSrv extends Thread {
       return;
     }
 
-    int port = Integer.parseInt(args[0]);
+    int port;
+    try {
+      port = Integer.parseInt(args[0]);
+    } catch (NumberFormatException e) {
+      System.out.println("Usage: CSAdminSrv <port>");
+      return;
+    }
 
     try {
       new CSAdminSrv(port);

@@ -151,8 +151,7 @@ public class CSQueryTest extends TestCase {
 	   	  String  sType = null;
 	   	  String  sTokenId = null;
 
-	   	  // Only the search terms are taken from the query here; predicates is still null when it
-	   	  // is used below.
+	   	  predicates = csQuery.getPredicates();
 	   	  searchTerms = csQuery.getSearchTerms();
 		  trace("CSQuery contains '"+predicates.size()+"' predicates.");
 

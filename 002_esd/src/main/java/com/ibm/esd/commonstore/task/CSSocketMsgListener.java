@@ -27,6 +27,7 @@ import com.ibm.esd.util.comm.cs.CSReturnCode;
 import com.ibm.esd.util.comm.cs.CS_AEIMessage;
 import com.ibm.esd.util.comm.cs.CS_AEIPartMessage;
 import com.ibm.esd.util.comm.cs.CS_AboutMessage;
+import com.ibm.esd.util.comm.cs.CS_AboutReturnMessage;
 import com.ibm.esd.util.comm.cs.CS_ArchiveMessage;
 import com.ibm.esd.util.comm.cs.CS_AttributeMessage;
 import com.ibm.esd.util.comm.cs.CS_BcListMessage;
@@ -449,8 +450,6 @@ public class CSSocketMsgListener implements ICSConnectionListener {
         m.trace.message(task.getName()
             + ": ****** entering method 'listener.handleResponseMessage'");
         try {
-            // Only the three types below are converted here; 20510 is routed to this method by
-            // handleMessage but falls into the default branch and throws.
             switch (type) {
                 case 20010 :
                     CS_ReturnMessage rmsg1 = new CS_ReturnMessage();
@@ -470,6 +469,12 @@ public class CSSocketMsgListener implements ICSConnectionListener {
                     msg.reset();
                     msg.readMessage(rmsg3);
                     job = responseMessageConverter.convert(rmsg3);
+                    break;
+                case 20510 :
+                    CS_AboutReturnMessage rmsg4 = new CS_AboutReturnMessage();
+                    msg.reset();
+                    msg.readMessage(rmsg4);
+                    job = responseMessageConverter.convert(rmsg4);
                     break;
                 default :
                     throw new CSServerResponseException(m.trace,

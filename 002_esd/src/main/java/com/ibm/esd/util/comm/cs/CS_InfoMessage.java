@@ -460,4 +460,17 @@ public class CS_InfoMessage extends ESD_Message implements CS_MessageConstants
   {
       return (report!=0);
   }
+
+  // setters for the server side, which sends this message
+
+  public void setWebPort(int webPort) { regPort = webPort; }
+  public void setReport(boolean b) { report = b ? 1 : 0; }
+  public void setUserExitTimeOut(int timeOut) { userExitTimeOut = timeOut; }
+  public void setUrlEncoding(String encoding) { urlEncoding = encoding; }
+  public void setEClientAgent(String s) { eClientAgent = s; }
+  public void setEClientDefaultPassword(String s) { eClientDefaultPassword = s; }
+  public void setEClientDefaultUser(String s) { eClientDefaultUser = s; }
+  public void setEClientExcludedTypes(String s) { eClientExcludedTypes = s; }
+  public void setEClientIncludedTypes(String s) { eClientIncludedTypes = s; }
+  public void setEClientURLPrefix(String s) { eClientURLPrefix = s; }
 }

@@ -47,6 +47,8 @@ final class Peer extends Thread implements CS_MessageConstants {
     private ArchiveServer.Task task;
     /** The task id a worker socket gave at its logon, else null. */
     private String workerOf;
+    /** Name of a connection without logon: a client, or a task's trace stream. */
+    private String label;
 
     Peer(ArchiveServer server, Socket sock) throws ESD_MessageStreamException {
         super("peer " + sock.getPort());
@@ -62,6 +64,9 @@ final class Peer extends Thread implements CS_MessageConstants {
         try {
             while (true) {
                 Frame f = Frame.read(in);
+                if (first && f.type() == 20003) {
+                    label = "trace " + sock.getPort();
+                }
                 if (first && f.type() == CS_OK_MSG_U) {
                     if (!logon(f)) {
                         break;
@@ -236,6 +241,9 @@ final class Peer extends Thread implements CS_MessageConstants {
         if (task != null) {
             return task.id;
         }
-        return workerOf != null ? workerOf + " worker" : "client " + sock.getPort();
+        if (workerOf != null) {
+            return workerOf + " worker";
+        }
+        return label != null ? label : "client " + sock.getPort();
     }
 }

@@ -1,6 +1,8 @@
 package local.esd.archiveserver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.esd.commonstore.control.CSWorkerConnection;
 import com.ibm.esd.util.comm.ESD_MessageBlock;
@@ -9,6 +11,9 @@ import com.ibm.esd.util.comm.ESD_MessageInputStream;
 import com.ibm.esd.util.comm.ESD_MessageOutputStream;
 import com.ibm.esd.util.comm.ESD_MessageVersion;
 import com.ibm.esd.util.comm.cs.CS_AEIMessage;
+import com.ibm.esd.util.comm.cs.CS_ArchiveMessage;
+import com.ibm.esd.util.comm.cs.CS_ArchivePart;
+import com.ibm.esd.util.comm.cs.CS_DeleteMessage;
 import com.ibm.esd.util.comm.cs.CS_InfoMessage;
 import com.ibm.esd.util.comm.cs.CS_OkMessage;
 import com.ibm.esd.util.comm.cs.CS_RetrieveMessage;
@@ -16,6 +21,7 @@ import com.ibm.esd.util.comm.cs.CS_ReturnMessage;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.After;
@@ -36,9 +42,6 @@ public class ArchiveServerTest {
         p.setProperty("WebPort", "18080");
         p.setProperty("archives", "A1");
         p.setProperty("archive.A1.StorageType", "3");
-        p.setProperty("archive.A1.Server", "CMLIB");
-        p.setProperty("archive.A1.ItemType", "SAPDOC");
-        p.setProperty("archive.A1.attr.INTERNAL_DOCID", "DOCID");
         server = new ArchiveServer(new Settings(p, tmp.getRoot()));
         server.start();
     }
@@ -97,20 +100,96 @@ public class ArchiveServerTest {
     }
 
     @Test
-    public void requestsForArchivesNoAgentServesGetTheErrorCodes() throws Exception {
+    public void requestsForAnArchiveNoAgentServesGetTheNoAgentCode() throws Exception {
         start(new Properties());
         CSWorkerConnection client = new CSWorkerConnection("localhost", server.port(), 1);
         try {
             CS_RetrieveMessage retrieve = new CS_RetrieveMessage();
-            retrieve.setArchiveId("ZZ");
-            CS_ReturnMessage reply = client.retrieve(retrieve);
-            assertEquals(-207, reply.getListParts()[0].getRc().getRetCode());
-            retrieve = new CS_RetrieveMessage();
             retrieve.setArchiveId("A1");
-            reply = client.retrieve(retrieve);
-            assertEquals(-220, reply.getListParts()[0].getRc().getRetCode());
+            assertEquals(-220, client.retrieve(retrieve).getListParts()[0].getRc().getRetCode());
         } finally {
             client.shutdown();
         }
+    }
+
+    private static CS_RetrieveMessage retrieve(String archiveId, String docId, File file) {
+        CS_RetrieveMessage m = new CS_RetrieveMessage();
+        m.getHeader().setSubtype(144);
+        m.setArchiveId(archiveId);
+        m.setItemId(docId);
+        m.setComponentId("data");
+        m.setAccessMode("rcud");
+        m.setUseXferPath(2);
+        m.setPartLength(-1);
+        m.setFilename(file.getPath());
+        return m;
+    }
+
+    private static int rc(CS_ReturnMessage reply) {
+        return reply.getListParts()[0].getRc().getRetCode();
+    }
+
+    @Test
+    public void requestsAreRoutedToTheAgentServingTheArchiveAndItsRepliesPassedBack() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("tasks", "CM1");
+        p.setProperty("task.CM1.type", "agent");
+        p.setProperty("task.CM1.workers", "1");
+        p.setProperty("archive.A1.Server", "icmnlsdb");
+        p.setProperty("archive.A1.User", "icmadmin");
+        p.setProperty("archive.A1.Password", "password");
+        p.setProperty("archive.A1.ItemType", "CSDocTest4");
+        p.setProperty("archive.A1.attr.INTERNAL_DOCID", "DocumentId");
+        p.setProperty("archive.A1.attr.INTERNAL_DOCPROT", "DocProt");
+        p.setProperty("archive.A1.attr.INTERNAL_COMPID", "CompId");
+        p.setProperty("archive.A1.attr.INTERNAL_CHARSET", "Charset");
+        p.setProperty("archive.A1.attr.INTERNAL_APPVERSION", "Version");
+        p.setProperty("archive.A1.attr.INTERNAL_ITEMNAME_MIG", "ItemName");
+        start(p);
+        server.startTasks();
+        long end = System.currentTimeMillis() + 60000;
+        while (!server.status().contains("archive A1: served by CM1") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        File xfer = new File(tmp.getRoot(), "xfer");
+        byte[] content = "archived through the stand-in".getBytes("UTF-8");
+        Files.write(new File(xfer, "in.bin").toPath(), content);
+
+        CSWorkerConnection client = new CSWorkerConnection("localhost", server.port(), 1);
+        try {
+            CS_ArchiveMessage archive = new CS_ArchiveMessage();
+            archive.getHeader().setSubtype(129);
+            archive.setArchiveId("A1");
+            archive.setDocId("DOC1");
+            archive.setAccessMode("rcud");
+            archive.setUseXferPath(2);
+            CS_ArchivePart data = new CS_ArchivePart();
+            data.setComponentId("data");
+            data.setFilename("in.bin");
+            data.setContentLength(content.length);
+            // part 0 is the document, the components follow
+            archive.setListParts(new CS_ArchivePart[] {new CS_ArchivePart(), data}, 2);
+            assertEquals(0, rc(client.archive(archive)));
+
+            File out = new File(xfer, "out.bin");
+            assertEquals(0, rc(client.retrieve(retrieve("A1", "DOC1", out))));
+            assertArrayEquals(content, Files.readAllBytes(out.toPath()));
+
+            CS_DeleteMessage delete = new CS_DeleteMessage();
+            delete.getHeader().setSubtype(128);
+            delete.setArchiveId("A1");
+            delete.setItemId("DOC1");
+            delete.setComponentId("");
+            delete.setAccessMode("rcud");
+            delete.setDominoUser("");
+            assertEquals(0, rc(client.delete(delete)));
+            assertEquals(-202, rc(client.retrieve(retrieve("A1", "DOC1", out))));
+
+            assertEquals(-207, rc(client.retrieve(retrieve("ZZ", "DOC1", out))));
+        } finally {
+            client.shutdown();
+        }
+        server.shutdown();
+        assertTrue(server.status().contains("process CM1 ended"));
     }
 }

@@ -14,6 +14,7 @@ import com.ibm.esd.commonstore.exception.CSServerConnectionException;
 import com.ibm.esd.commonstore.job.CSServerJobQueue;
 import com.ibm.esd.commonstore.job.CSTaskJob;
 import com.ibm.esd.commonstore.messaging.CSCatD;
+import com.ibm.esd.commonstore.messaging.CSServerTraceFormatter;
 import com.ibm.esd.commonstore.repository.icm.CSConnectionPoolICM;
 import com.ibm.esd.commonstore.repository.icm.CSRepCmVersion;
 import com.ibm.esd.commonstore.task.CSCheckConnectionThread;
@@ -399,6 +400,8 @@ public class CSAgentBase extends CSTaskBase
 
 				m.trace.message(
 					"Creating trace output stream on " + host + ":" + port);
+				setTraceOutputStream(createTraceOutputStream(host, port), false);
+				getTrace().setFormatter(new CSServerTraceFormatter());
 
 				getTrace().setTraceLevel(getEnv().getTraceLevel());
 

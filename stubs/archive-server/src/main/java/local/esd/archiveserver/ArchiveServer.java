@@ -241,6 +241,16 @@ public final class ArchiveServer implements CS_MessageConstants {
         return t != null && t.isAgent();
     }
 
+    /** An RFC dispatcher logs on with the pid argument only: the name of the task started with it. */
+    String rfcTaskName(int pid) {
+        for (Settings.TaskDef t : settings.tasks) {
+            if (t.type.equals("rfc") && t.pid.equals(Integer.toString(pid))) {
+                return t.name;
+            }
+        }
+        return "pid " + pid;
+    }
+
     /** The info message for a task: its settings, its worker count if it is configured here. */
     CS_InfoMessage infoFor(String id, int procId) throws IOException {
         Settings.TaskDef def = null;

@@ -102,7 +102,7 @@ final class Peer extends Thread implements CS_MessageConstants {
             server.log(name(), "worker socket of " + workerOf);
             return true;
         }
-        String id = f.uid().isEmpty() ? "pid " + ok.getPInfo().getProcId() : f.uid();
+        String id = f.uid().isEmpty() ? server.rfcTaskName(ok.getPInfo().getProcId()) : f.uid();
         ArchiveServer.Task t = server.register(id, ok.getFunction(), this);
         if (t == null) {
             server.say(name(), "refused logon of '" + id + "': a task with this id is connected");

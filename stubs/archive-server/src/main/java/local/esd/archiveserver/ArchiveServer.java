@@ -188,6 +188,9 @@ public final class ArchiveServer implements CS_MessageConstants {
         }
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         cmd.addAll(settings.javaOptions);
+        if (settings.libraryPath != null) {
+            cmd.add("-Djava.library.path=" + settings.libraryPath);
+        }
         String host = settings.host;
         String port = Integer.toString(port());
         String workers = Integer.toString(t.workers);

@@ -55,6 +55,7 @@ final class Settings {
     File workDir;
     File logFile;
     File cmLibraryDir;
+    File libraryPath;
     List<String> javaOptions;
     String classPath;
     final List<TaskDef> tasks = new ArrayList<>();
@@ -80,6 +81,8 @@ final class Settings {
         logFile = file(get("log", new File(workDir, "archive-server.log").getPath()));
         cmLibraryDir = file(get("cm.library.dir", new File(workDir, "cmlib").getPath()));
         javaOptions = words(get("java.options", ""));
+        String lib = get("library.path", null);
+        libraryPath = lib != null ? file(lib) : null;
         String cp = get("classpath", null);
         classPath = absolute(cp != null ? cp : System.getProperty("java.class.path"), cp != null ? base : null);
         for (String[] path : PATHS) {

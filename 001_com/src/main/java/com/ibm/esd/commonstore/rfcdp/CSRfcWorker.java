@@ -167,8 +167,8 @@ public class CSRfcWorker extends Worker
 
 			ARCHIV_PROCESS_RFCINPUT input = new ARCHIV_PROCESS_RFCINPUT();
 			OarfcdataTable  table = new OarfcdataTable ();
-			// One structure and one table are reused for all parts, so table rows pile up across
-			// parts and every later workitem also sends the earlier attributes.
+			// One structure and one table are reused for all parts; the table is emptied for each
+			// part, so every workitem sends only its own attributes.
 			OarfcinStructure struct = new OarfcinStructure();
 			CS_CreateSapWIPart[] cp = createWIMessage.getListParts();
 			int size = createWIMessage.getPCount ();
@@ -176,6 +176,7 @@ public class CSRfcWorker extends Worker
 				
 			for (int i=0; i<size; i++)
 			{		
+				table.deleteAllRows();
 				// Get all SapWI related parameters
 				messaging.send(33792L, "Preparing workitem with values:");
 				

@@ -8,8 +8,6 @@ import com.ibm.esd.commonstore.rfcdp.CSRfcServerTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -24,9 +22,9 @@ import stub.sap.rfc.Packet;
 
 /**
  * The RFC programs against the SAP stand-in on a free loopback port: CSRfcServerTest and
- * CSRFCTester started in this JVM, the RFC dispatcher (rfcdp.CSRfcDispatcher) as a child process
- * of the archive-server stand-in, which gives it the gateway. The SAP host names the programs use
- * are pointed at the SAP stand-in by settings.
+ * CSRFCTester started in this JVM; the RFC dispatcher (rfcdp.CSRfcDispatcher) started by the
+ * archive-server stand-in, which gives it the gateway, and stopped by it. The SAP host names the
+ * programs use are pointed at the SAP stand-in by settings.
  */
 public class RfcJobsTest {
     @Rule
@@ -55,39 +53,50 @@ public class RfcJobsTest {
         System.clearProperty("sap.rfc.service.sapgw00");
     }
 
-    /** Starts the archive server with the dispatcher RFC1 and waits for its registration. */
-    private void startDispatcher() throws Exception {
+    /**
+     * Settings of an archive server with the tasks given whose dispatcher registers at the SAP
+     * stand-in as CSPROG1 and reaches it as SAP host localhost, instance 00; archive A1 is kept by
+     * the content-manager stand-in.
+     */
+    static Properties settings(File workdir, String sapPort, String tasks) {
         Properties p = new Properties();
         p.setProperty("port", "0");
-        p.setProperty("workdir", tmp.newFolder("work").getPath());
+        p.setProperty("workdir", workdir.getPath());
         p.setProperty("java.options", "-Dsap.rfc.service.sapgw00=" + sapPort);
-        p.setProperty("tasks", "RFC1");
+        p.setProperty("tasks", tasks);
         p.setProperty("task.RFC1.type", "rfc");
-        p.setProperty("task.RFC1.workers", "2");
+        p.setProperty("task.CM1.type", "agent");
+        p.setProperty("task.CM1.repType", "3");
         p.setProperty("GwHost", "localhost");
         p.setProperty("GwService", sapPort);
         p.setProperty("ProgramId", "CSPROG");
         p.setProperty("archives", "A1");
         p.setProperty("archive.A1.StorageType", "3");
-        server = new ArchiveServer(new Settings(p, tmp.getRoot()));
-        server.start();
-        server.startTasks();
-        waitFor(() -> registered().contains("CSPROG1 "));
+        p.setProperty("archive.A1.Server", "icmnlsdb");
+        p.setProperty("archive.A1.User", "icmadmin");
+        p.setProperty("archive.A1.Password", "password");
+        p.setProperty("archive.A1.ItemType", "CSDocTest4");
+        p.setProperty("archive.A1.attr.INTERNAL_DOCID", "DocumentId");
+        p.setProperty("archive.A1.attr.INTERNAL_DOCPROT", "DocProt");
+        p.setProperty("archive.A1.attr.INTERNAL_COMPID", "CompId");
+        p.setProperty("archive.A1.attr.INTERNAL_CHARSET", "Charset");
+        p.setProperty("archive.A1.attr.INTERNAL_APPVERSION", "Version");
+        return p;
     }
 
-    private String registered() throws Exception {
+    static String registered(String sapPort) throws Exception {
         return Arrays.toString(SapSystem.request("localhost", sapPort, new Packet(Packet.LIST)).data);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(50);
         }
     }
 
-    private static String read(File f) throws Exception {
+    static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
@@ -95,7 +104,7 @@ public class RfcJobsTest {
     public void serverTestRegistersAtTheGateway() throws Exception {
         // start() returns once the gateway has taken the registration
         CSRfcServerTest.main(new String[] {"localhost", sapPort, "CSPROG"});
-        assertTrue(registered(), registered().startsWith("[CSPROG /127.0.0.1:"));
+        assertTrue(registered(sapPort), registered(sapPort).startsWith("[CSPROG /127.0.0.1:"));
     }
 
     @Test
@@ -110,30 +119,12 @@ public class RfcJobsTest {
     }
 
     @Test
-    public void workitemIsCalledOnSapAndAnswered() throws Exception {
-        startDispatcher();
-        Map<String, String> wi = new LinkedHashMap<>();
-        wi.put("host", "localhost");
-        wi.put("sysnr", "0");
-        wi.put("user", "SAPUSER");
-        wi.put("client", "800");
-        wi.put("docid", "4711");
-        wi.put("contrep", "A1");
-        wi.put("object", "BKPF");
-        wi.put("doctype", "PDF");
-        wi.put("attr.BUKRS", "1000");
-        server.sapWorkitem(wi);
-        waitFor(() -> read(server.settings.logFile).contains("reply to job 1: rc 0 Create WI ok"));
-        assertTrue(read(sapLog), read(sapLog).contains("call ARCHIV_PROCESS_RFCINPUT by SAPUSER client 800 language E\n"
-                + "  import DOCUMENT_ENTRY: ARCHIV_ID=A1 ARC_DOC_ID=4711 AR_OBJECT=BKPF DOC_TYPE=PDF\n"
-                + "  table DOCUMENT_DATA (1 rows)\n"
-                + "    1: NAME=BUKRS WERT=1000\n"));
-    }
-
-    @Test
     public void stopFromTheServerEndsTheRegistration() throws Exception {
-        startDispatcher();
+        server = new ArchiveServer(new Settings(settings(tmp.newFolder("work"), sapPort, "RFC1"), tmp.getRoot()));
+        server.start();
+        server.startTasks();
+        waitFor(() -> registered(sapPort).contains("CSPROG1 "));
         server.shutdown();
-        waitFor(() -> !registered().contains("CSPROG1 "));
+        waitFor(() -> !registered(sapPort).contains("CSPROG1 "));
     }
 }

@@ -358,7 +358,7 @@ public final class ArchiveServer implements CS_MessageConstants {
     // ---------------------------------------------------------------- routing
 
     /** Passes a request to the agent that serves its archive and waits for the reply. */
-    ESD_MessageBlock forward(String who, Frame request, String archiveId) {
+    ESD_MessageBlock forward(String who, Frame request, String archiveId) throws ESD_IllegalParameterException {
         requests.incrementAndGet();
         if (!settings.archives.containsKey(archiveId)) {
             log(who, "request " + request.type() + " for unknown archive '" + archiveId + "'");
@@ -386,7 +386,18 @@ public final class ArchiveServer implements CS_MessageConstants {
         }
         log(who, "request " + request.type() + " for archive " + archiveId + " passed to " + agent.id
             + " as job " + p.jobId);
-        return p.reply.join();
+        return replyTo(request, p.reply.join());
+    }
+
+    /**
+     * An agent's return message as the sender of the request reads it: the request's message type
+     * and subtype as its original request (the agent names its own job type there).
+     */
+    static ESD_MessageBlock replyTo(Frame request, ESD_MessageBlock reply) throws ESD_IllegalParameterException {
+        if (!(reply instanceof Frame) || ((Frame) reply).type() != CS_RETURN_MSG_U) {
+            return reply;
+        }
+        return ((Frame) reply).withOriginalRequest(request.type(), request.subtype());
     }
 
     private Task agentFor(String archiveId) {
@@ -560,7 +571,8 @@ public final class ArchiveServer implements CS_MessageConstants {
         b.append("port ").append(port()).append(", ").append(pending.size()).append(" requests pending\n");
         synchronized (children) {
             for (Map.Entry<String, Process> c : children.entrySet()) {
-                b.append("process ").append(c.getKey()).append(c.getValue().isAlive() ? " running" : " ended")
+                b.append("process ").append(c.getKey())
+                    .append(c.getValue().isAlive() ? " running" : " ended, exit code " + c.getValue().exitValue())
                     .append('\n');
             }
         }

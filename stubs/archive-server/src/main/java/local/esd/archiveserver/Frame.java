@@ -55,6 +55,10 @@ final class Frame extends ESD_MessageBlock {
         return header.getSubtype();
     }
 
+    int processing() {
+        return header.getProcessing();
+    }
+
     int jobId() {
         return pinfo.getJobId();
     }
@@ -72,6 +76,21 @@ final class Frame extends ESD_MessageBlock {
         reset();
         readMessage(msg);
         return msg;
+    }
+
+    /**
+     * A copy of this return message with another original request type and subtype, its last two
+     * numbers (CS_ReturnMessage ends with item type, request type, request subtype).
+     */
+    Frame withOriginalRequest(int type, int subtype) throws ESD_IllegalParameterException {
+        String text = messageBlock;
+        int sub = text.lastIndexOf(":int{");
+        int orig = text.lastIndexOf(":int{", sub - 1);
+        Frame copy = new Frame();
+        copy.messageBlock = text.substring(0, orig) + ":int{" + type + "}:int{" + subtype + "}"
+            + text.substring(text.indexOf('}', sub) + 1);
+        copy.receive();
+        return copy;
     }
 
     /**

@@ -190,7 +190,7 @@ final class Peer extends Thread implements CS_MessageConstants {
         }
         if (reply instanceof Frame) {
             synchronized (out) {
-                ((Frame) reply).writeTo(out, f.jobId(), -1);
+                ((Frame) reply).writeTo(out, f.jobId(), f.processing());
             }
         } else {
             send(reply);

@@ -56,6 +56,9 @@ final class Settings {
     File logFile;
     File cmLibraryDir;
     File libraryPath;
+    /** Key store of the HTTPS port, null without one, and its password. */
+    File keystore;
+    String keystorePassword;
     List<String> javaOptions;
     String classPath;
     final List<TaskDef> tasks = new ArrayList<>();
@@ -91,6 +94,16 @@ final class Settings {
             paths.put(path[0], dir.getPath());
         }
         mkdirs(cmLibraryDir);
+        String ks = get("SslKeystore", null);
+        keystorePassword = get("SslKeystorePassword", "changeit");
+        if (ks != null) {
+            keystore = file(ks);
+        } else if (Integer.parseInt(get("SslWebPort", "0")) > 0) {
+            keystore = new File(workDir, "keystore.p12");
+            if (!keystore.exists()) {
+                makeKeystore(keystore, keystorePassword);
+            }
+        }
         for (String name : words(get("tasks", ""))) {
             TaskDef t = new TaskDef();
             t.name = name;
@@ -125,7 +138,28 @@ final class Settings {
         if (def != null) {
             info.setWorkerCount(def.workers);
         }
+        if (keystore != null) {
+            info.setSslKeystore(keystore.getPath());
+            info.setSslKeystorePassword(keystorePassword);
+        }
         return info;
+    }
+
+    /** Makes a key store with a self-signed key for this machine with the JDK's keytool. */
+    private static void makeKeystore(File file, String password) throws IOException {
+        File keytool = new File(System.getProperty("java.home"), "bin/keytool");
+        Process proc = new ProcessBuilder(keytool.getPath(), "-genkeypair", "-alias", "localhost",
+            "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+            "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", file.getPath(),
+            "-storepass", password, "-keypass", password).redirectErrorStream(true).start();
+        String output = new String(proc.getInputStream().readAllBytes());
+        try {
+            if (proc.waitFor() != 0) {
+                throw new IOException("keytool failed to make " + file + ": " + output);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException("interrupted while making " + file, e);
+        }
     }
 
     /** The archive entries message, the same for every task. */

@@ -158,6 +158,7 @@ public class CSHttpWorkerThread extends CSTaskJobWorkerThread {
 			catch (IOException e) {
 				m.trace.message(traceInfo + "could not close client socket: " + e.getMessage());
 			}
+			getTaskJobQueue().removeJob(httpJob);
 			task.deleteTempFiles(httpJob, traceInfo, CSFileNameHandlingType.KEEP_FILENAME);
 		}
 	}

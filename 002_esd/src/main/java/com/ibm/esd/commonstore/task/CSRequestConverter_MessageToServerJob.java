@@ -1113,7 +1113,7 @@ public class CSRequestConverter_MessageToServerJob extends
 			// set base path
 			try {
 				s = msg.getFilename();
-				if (s != null) {
+				if (s != null && !s.equals("")) {
 					comp.setBasePath(new File(s));
 				}
 			} catch (CSCustomizingException cce) {
@@ -1146,7 +1146,7 @@ public class CSRequestConverter_MessageToServerJob extends
 				// set base path
 				try {
 					s = dd[i].getFilename();
-					if (s != null) {
+					if (s != null && !s.equals("")) {
 						comp.setBasePath(new File(s));
 					}
 				} catch (CSCustomizingException cce) {
@@ -1216,7 +1216,7 @@ public class CSRequestConverter_MessageToServerJob extends
 				// set base path
 				try {
 					s = dd[i].getFilename();
-					if (s != null) {
+					if (s != null && !s.equals("")) {
 						comp.setBasePath(new File(s));
 					}
 				} catch (CSCustomizingException cce) {
@@ -1244,8 +1244,11 @@ public class CSRequestConverter_MessageToServerJob extends
 			// set base path
 			try {
 				s = msg.getFilename();
-				if (s != null) {
+				if (s != null && !s.equals("")) {
 					item.setBasePath(new File(s));
+				} else if (getBasePathForJob(job.getFileNameHandling(), s) != null) {
+					// no file name: the folder of the job's file name handling
+					item.setBasePath(getBasePathForJob(job.getFileNameHandling(), s));
 				}
 			} catch (CSCustomizingException cce) {
 				throw new CSInvalidServerMessageException(

@@ -415,14 +415,15 @@ public class ESD_HttpRequest extends ESD_HttpRequestBase
   }
 
   /**
-   * Skips the multipart preamble up to the first boundary.
+   * Skips the multipart preamble of a POST body up to the first boundary; readBody reads a PUT
+   * body whole, whatever its content type.
    */
   private final void skipPreamble()
     throws IOException
   {
     String contentType = getProperty(PROPERTY_CONTENT_TYPE);
 
-    if (contentType != null)
+    if (contentType != null && getMethod().equals("POST"))
     {
       // Any content type that contains "multipart" anywhere counts. The check is case-sensitive.
       if (contentType.indexOf(PROPERTY_CONTENT_TYPE_PARAMETER_MULTIPART) !=

@@ -238,6 +238,7 @@ public class ESD_HttpRequestEntity extends ESD_HttpRequestBase {
             endReached = findNextBoundary(this.boundary, true, message);
 
             message.close();
+            this.setDataLength(bodyFile.length());
 
 			return endReached;					
 		} 

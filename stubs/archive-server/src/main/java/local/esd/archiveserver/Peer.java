@@ -112,7 +112,10 @@ final class Peer extends Thread implements CS_MessageConstants {
         setName(id);
         try {
             send(server.infoFor(id, ok.getPInfo().getProcId()));
-            send(server.settings.aei());
+            // the entries' attribute parts are shared and rewritten by each send: one logon at a time
+            synchronized (server.settings) {
+                send(server.settings.aei());
+            }
         } catch (IOException | ESD_MessageStreamException e) {
             server.say(id, "cannot send the settings: " + e.getMessage());
             return false;

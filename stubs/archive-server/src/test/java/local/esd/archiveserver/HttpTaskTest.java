@@ -89,23 +89,31 @@ public class HttpTaskTest {
      * and, with an agent, until it serves every archive.
      */
     static ArchiveServer start(File workdir, String tasks, File library, int webPort, int sslPort) throws Exception {
+        return start(shipped(), workdir, tasks, library, webPort, sslPort);
+    }
+
+    /** The shipped settings file. */
+    static Properties shipped() throws IOException {
         Properties p = new Properties();
-        File file = new File("archive-server.properties");
-        try (InputStream in = new FileInputStream(file)) {
+        try (InputStream in = new FileInputStream("archive-server.properties")) {
             p.load(in);
         }
+        return p;
+    }
+
+    /** Starts the stand-in as above with the settings p. */
+    static ArchiveServer start(Properties p, File workdir, String tasks, File library, int webPort, int sslPort) throws Exception {
         p.setProperty("port", "0");
         p.setProperty("workdir", workdir.getPath());
         p.setProperty("tasks", tasks);
         p.setProperty("library.path", library.getPath());
         p.setProperty("WebPort", Integer.toString(webPort));
         p.setProperty("SslWebPort", Integer.toString(sslPort));
-        ArchiveServer s = new ArchiveServer(new Settings(p, file.getAbsoluteFile().getParentFile()));
+        ArchiveServer s = new ArchiveServer(new Settings(p, new File("").getAbsoluteFile()));
         s.start();
         s.startTasks();
         long end = System.currentTimeMillis() + 90000;
-        while (!(answers(webPort) && (!tasks.contains("CM1") || s.status().contains("archive E1: served by CM1")
-            && s.status().contains("archive A1: served by CM1")))) {
+        while (!(answers(webPort) && (!tasks.contains("CM1") || !s.status().contains(": not served")))) {
             if (System.currentTimeMillis() > end) {
                 s.shutdown();
                 fail("system not up: " + s.status());

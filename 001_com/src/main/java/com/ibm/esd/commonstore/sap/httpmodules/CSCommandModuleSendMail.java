@@ -112,8 +112,10 @@ public class CSCommandModuleSendMail extends CSCmdModule {
 	// Create the session properties
 	Properties props = new Properties();	
 	
-	// Set smtp server
-	props.put("mail.smtp.host", host);
+	// Set smtp server; a host given as host:port sets the port too
+	int portIndex = host.lastIndexOf(':');
+	props.put("mail.smtp.host", (portIndex == -1) ? host : host.substring(0, portIndex));
+	if (portIndex != -1) props.put("mail.smtp.port", host.substring(portIndex + 1));
 	boolean debug = ((Boolean)mailProperties.get( this.MAIL_HASH_KEY_DEBUG )).booleanValue();
 			
 	// Get a session for this mail host

@@ -144,7 +144,7 @@ public class CSCommandModuleSendMail extends CSCmdModule {
 	if (sendAsLink) {
 		StringBuffer newMsgText = new StringBuffer();
 		String s = createLink( repositoryId, docId, getTaskJob().isProcessedOverSSL() );
-		newMsgText.append( msgText1.substring(0, sendAsLinkIndex - 1 ) );
+		newMsgText.append( msgText1.substring(0, sendAsLinkIndex ) );
 		newMsgText.append( s );
 		newMsgText.append( msgText1.substring( sendAsLinkIndex + this.SENDASLINK.length() ));
 		msgText1 = newMsgText.toString();

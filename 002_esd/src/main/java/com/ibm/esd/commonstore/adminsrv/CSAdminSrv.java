@@ -84,7 +84,14 @@ public class CSAdminSrv extends Thread {
     InputStream is = skt.getInputStream();
 
     BufferedReader br = new BufferedReader(new InputStreamReader(is));
+    // Bound the wait for the rest of the line like the accept in run()
+    skt.setSoTimeout(100);
     String incoming = br.readLine();
+    if (incoming == null) {
+      openConnections.remove(new Integer(skt.getPort()));
+      skt.close();
+      return;
+    }
     // Broadcast this to every connection
     Enumeration connections = openConnections.elements();
     while (connections.hasMoreElements()) {

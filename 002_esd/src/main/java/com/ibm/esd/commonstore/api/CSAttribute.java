@@ -30,7 +30,7 @@ public class CSAttribute
 	protected String[] values = null;
 
 	/**
-	 * Stays null unless set; equals dereferences it and throws on null.
+	 * Stays null unless set; equals treats two null types as equal.
 	 */
 	protected CSAttributeType type = null;
 
@@ -622,7 +622,8 @@ public class CSAttribute
 		CSAttributeType objType = obj.getType();
 		String objName = obj.getName();
 
-		if (name.equals(objName) && type.equals(objType))
+		if (name.equals(objName)
+				&& (type == null ? objType == null : type.equals(objType)))
 		{
 			ret = true;
 		}

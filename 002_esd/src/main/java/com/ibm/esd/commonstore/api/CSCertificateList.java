@@ -66,9 +66,9 @@ public class CSCertificateList {
         ICSCertificate[] all=null;
         if (certificateList!=null) {
             try {
-                // The one-element seed array lets toArray return a typed array; with an empty list
-                // the result is that same array holding one null, not an empty array.
-                all=new ICSCertificate[1];
+                // The empty seed array lets toArray return a typed array sized to the list,
+                // so an empty list gives an empty array.
+                all=new ICSCertificate[0];
                 all=(ICSCertificate[])certificateList.toArray(all);
                 return all;
             } catch (ArrayStoreException e) {

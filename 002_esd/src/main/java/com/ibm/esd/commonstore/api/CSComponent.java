@@ -96,14 +96,13 @@ public class CSComponent extends CSRepositoryItem {
             setOffsetStart(c.getOffsetStart());
             setOffsetEnd(c.getOffsetEnd());
 
-            // Absolute paths are kept; a relative path is cut down to its last name element, so
-            // its directory part is lost in the copy.
+            // Absolute paths are kept; a relative path is copied with its directory part.
             File rf = c.getFile();
             if (rf != null) {
                 if (rf.isAbsolute()) {
                     csFile = rf.getAbsoluteFile();
                 } else {
-                    csFile = new File(rf.getName());
+                    csFile = new File(rf.getPath());
                 }
             }
             // Assigned directly rather than through setFile, so the copied checksum is not reset
@@ -135,8 +134,7 @@ public class CSComponent extends CSRepositoryItem {
     /**
      * This method calculates the checksum of the file attached at the last
     {@link CSComponent#setFile(java.io.File) setFile} call on this component.
-     * The file is only read if a checksum has been set before; otherwise the
-     * stored checksum is reset to -1.
+     * The result is stored as the checksum of the component.
      * @return The checksum of the component in <code>long</code> format. -1 indicates that
      * no checksum could be calculated.
      */
@@ -144,9 +142,8 @@ public class CSComponent extends CSRepositoryItem {
         // -1 is the "no checksum" marker, used both as the default and as the result on failure.
         long csum = -1;
 
-        // The file is only read when a checksum is already stored. Because setFile resets the
-        // checksum to -1, a fresh file is never summed until checkSum has been set some other way.
-        if ((this.checkSum != -1) && (this.csFile != null) && (this.csFile.exists())
+        // The file is only read when it is set, exists and is not a directory.
+        if ((this.csFile != null) && (this.csFile.exists())
             && (!this.csFile.isDirectory())) {
             try {
                 Adler32 adler = new Adler32();

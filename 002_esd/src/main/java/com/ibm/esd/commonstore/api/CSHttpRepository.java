@@ -117,8 +117,8 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
       }
     }
     String httprequest = "http://" + getServerName() + ":" + getServerPort();
-    // Only the document id is URL-encoded; the repository id and, for PUT, the component id and
-    // file name go into the URL as they are.
+    // The document id and, for PUT, the component id and file name are URL-encoded; the repository
+    // id goes into the URL as it is.
     docId = URLEncoder.encode(docId);
     httprequest = httprequest + "/?create&pVersion=0045&contRep=" + getRepId() + "&docId=" + docId;
 
@@ -126,8 +126,8 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
     // as a multipart body.
     if (componentCount == 1) {
       httpMethod = "PUT";
-      httprequest = httprequest + "&" + "compId=" + document.componentAt(0).getId() + "&orgFilename=" +
-          document.componentAt(0).getOrgFilename();
+      httprequest = httprequest + "&" + "compId=" + URLEncoder.encode(document.componentAt(0).getId()) + "&orgFilename=" +
+          URLEncoder.encode(document.componentAt(0).getOrgFilename());
     } else {
       httpMethod = "POST";
     }
@@ -467,6 +467,7 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
             while ( (bytesRead = inputStream.read(buffer)) != -1) {
               outputStream.write(buffer, 0, bytesRead);
             }
+            inputStream.close();
             outputStream.write(CRLF);
           }
         }
@@ -634,7 +635,9 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
             while ( (bytesRead = inputStream.read(buffer)) != -1) {
               outputStream.write(buffer, 0, bytesRead);
             }
+            inputStream.close();
             outputStream.write(CRLF);
+            outputStream.close();
           }
           catch (SecurityException e) {
             throw new CSApiIOException("read access to content file denied");
@@ -679,6 +682,7 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
               while ( (bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
               }
+              inputStream.close();
               outputStream.write(CRLF);
             }
           }
@@ -729,6 +733,7 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
         deleteTempFile(tempFile, inputStream, null);
         throw new CSApiIOException("Writing to HttpURLConnection failed");
       }
+      deleteTempFile(tempFile, null, null);
     }
   }
 
@@ -1070,6 +1075,7 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
             numberOfEntities = response.entityCount();
             for (int entityIndex = 0; entityIndex < numberOfEntities; entityIndex++) {
               ESD_HttpResponseEntity entity = response.getEntity(entityIndex);
+              attributes = new Hashtable();
               ESD_HttpEntityHeader eHeader = entity.getEHeader();
               Hashtable hashtable = eHeader.getExtensionFields();
               Enumeration enumeration = hashtable.keys();
@@ -1158,7 +1164,7 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
 
     CSReturnCode returnCode = entity.getRc();
     component.setRc(returnCode);
-    returnDoc.setRc(returnCode);
+    document.setRc(returnCode);
     returnDoc.appendComponent(component);
     entity.deleteDataFile();
   }
@@ -1201,8 +1207,11 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
         try {
           ESD_HttpResponse response = new ESD_HttpResponse(connection, tempDir);
           ESD_HttpResponseEntity entity;
-          CSDocument returnDoc = new CSDocument();
-          returnDoc.setId((String) response.getEHeader().getExtensionFields().get("X-docId"));
+          CSDocument returnDoc = document;
+          String returnId = (String) response.getEHeader().getExtensionFields().get("X-docId");
+          if (returnId != null) {
+            returnDoc.setId(returnId);
+          }
           // With readWhat 0 only the header is examined and no entity is parsed.
           if (readWhat != 0) {
             responseCount = response.entityCount();
@@ -1308,6 +1317,7 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
           numberOfEntities = response.entityCount();
           for (int entityIndex = 0; entityIndex < numberOfEntities; entityIndex++) {
             ESD_HttpResponseEntity entity = response.getEntity(entityIndex);
+            attributes = new Hashtable();
             ESD_HttpEntityHeader eHeader = entity.getEHeader();
             Hashtable hashtable = eHeader.getExtensionFields();
             Enumeration enumeration = hashtable.keys();

@@ -591,7 +591,7 @@ public class CSQuery {
 				{
 					status = 5;
 				}
-			} else if (tempChar.equals(LOWER_L) || tempChar.equals(UPPER_L)) // "l" or "L"
+			} else if ((tempChar.equals(LOWER_L) || tempChar.equals(UPPER_L)) && status != 3) // "l" or "L"
 			{
 				if (status == 1)
 				{
@@ -653,7 +653,7 @@ public class CSQuery {
 				{
 					status = 5;
 				}
-			} else if (tempChar.equals(LOWER_C) || tempChar.equals(UPPER_C)) // "c" or "C"
+			} else if ((tempChar.equals(LOWER_C) || tempChar.equals(UPPER_C)) && status != 3) // "c" or "C"
 			{
 				if (status == 1)
 				{
@@ -791,7 +791,7 @@ public class CSQuery {
 			{
 				status = 5;
 			}
-		} else if (tempChar.equals(LOWER_A) || tempChar.equals(UPPER_A)) // "a", "A"
+		} else if ((tempChar.equals(LOWER_A) || tempChar.equals(UPPER_A)) && status != 3) // "a", "A"
 		{
 			if (status == 4)
 			{
@@ -819,7 +819,7 @@ public class CSQuery {
 			{
 				status = 5;
 			}
-		} else if (tempChar.equals(LOWER_O) || tempChar.equals(UPPER_O)) // "o", "O"
+		} else if ((tempChar.equals(LOWER_O) || tempChar.equals(UPPER_O)) && status != 3) // "o", "O"
 		{
 			if (status == 4)
 			{

@@ -380,9 +380,9 @@ public class CSRepositoryItem
 	public final String getUTCDateC()
 	{
 		String utc = null;
-		// A date of fewer than 8 characters counts as unknown. A null dateC throws
-		// NullPointerException here.
-		if ((this.dateC.equals("")) || (this.dateC.length() < 8)) 	
+		// A date of fewer than 8 characters counts as unknown. A null dateC also counts as
+		// unknown.
+		if ((this.dateC == null) || (this.dateC.equals("")) || (this.dateC.length() < 8)) 	
 		{
 			utc = "0000-00-00";
 		}
@@ -408,7 +408,7 @@ public class CSRepositoryItem
 	public final String getUTCDateM()
 	{
 		String utc = null;
-		if ((this.dateM.equals("")) || (this.dateM.length() < 8)) 	
+		if ((this.dateM == null) || (this.dateM.equals("")) || (this.dateM.length() < 8)) 	
 		{
 			utc = "0000-00-00";
 		}
@@ -434,7 +434,7 @@ public class CSRepositoryItem
 		String utc = null;
 		// A time of fewer than 6 characters counts as unknown, for example "1615" gives
 		// "--:--:--".
-		if ((this.timeC.equals("")) || (this.timeC.length() < 6)) 	
+		if ((this.timeC == null) || (this.timeC.equals("")) || (this.timeC.length() < 6)) 	
 		{
 			utc = "--:--:--";
 		}
@@ -460,7 +460,7 @@ public class CSRepositoryItem
 	public final String getUTCTimeM()
 	{
 		String utc = null;
-		if ((this.timeM.equals("")) || (this.timeM.length() < 6)) 	
+		if ((this.timeM == null) || (this.timeM.equals("")) || (this.timeM.length() < 6)) 	
 		{
 			utc = "--:--:--";
 		}

@@ -182,10 +182,9 @@ public class CSSearchInItemPattern {
 											fieldString.toLowerCase());
 						}
 					} else { // free format
-						// If offset+length runs past the line end, substring throws, and the catch
-						// below turns that into a non-match.
+						// If offset+length runs past the line end, the window is cut at the line end.
 						searchTerm = inputLine
-								.substring(offset, offset + length);
+								.substring(offset, Math.min(offset + length, inputLine.length()));
 						int indexStop = 0;
 
 						if (caseSensitive) {

@@ -122,11 +122,11 @@ public class CSWorkflowAttrUsage {
 	public static CSWorkflowAttrUsage forInt(int type){
 		CSWorkflowAttrUsage value = null;
 		
-		// This mapping does not use the constants' own codes: 0 and 2 both give GET_ATTR_SYSTEM, 1
-		// gives GET_ATTR_NONE, and 3 or any other value gives null. forInt(getType()) therefore
-		// does not return the same constant.
+		// This mapping does not use the constants' own codes: 0 gives GET_ATTR_ALL, 1 gives
+		// GET_ATTR_NONE, 2 gives GET_ATTR_SYSTEM, and 3 or any other value gives null.
+		// forInt(getType()) therefore does not return the same constant.
 		if (type == 0) {
-			value = GET_ATTR_SYSTEM;
+			value = GET_ATTR_ALL;
 		} else if (type == 1) {
 			value = GET_ATTR_NONE;
 		} else if (type == 2) {

@@ -33,6 +33,7 @@ import com.ibm.esd.util.comm.cs.CS_StopMessage;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -557,6 +558,8 @@ public class CSAgentExecInterface implements ICSArchive, ICSInterfaceControl {
 			// separator.
 			parms = agentHost + " 0 " + listenPort + " 0 1 " + currentArchPath + "archagent.startuptrace";
 			attachedProcess = currentRuntime.exec(runtimeEnvironment.getBinaryPath() + "archagentvi" + runtimeEnvironment.getBinaryExtension() + " " + parms);
+			errorReader = new BufferedReader(new InputStreamReader(attachedProcess.getErrorStream()));
+			stdoutReader = new BufferedReader(new InputStreamReader(attachedProcess.getInputStream()));
 			try {
 				// The interrupt is swallowed, so startup goes on even if this wait is cut short.
 				Thread.sleep(2000);	// Give the agent time to start.
@@ -663,22 +666,22 @@ public class CSAgentExecInterface implements ICSArchive, ICSInterfaceControl {
 		if (errorReader != null || stdoutReader != null)
 			try {
 				// ready() is checked first so that this method does not block when the subprocess
-				// has written nothing. Once reading starts, it continues until readLine returns
-				// null.
+				// has written nothing. Once reading starts, it continues while more output is
+				// ready.
 				if (errorReader != null && errorReader.ready()) {
 					aLine = errorReader.readLine();
 					while (aLine != null) {
 						// print is used rather than println, so the line breaks from the
 						// subprocess output are not reproduced.
 						System.err.print(aLine);
-						aLine = errorReader.readLine();
+						aLine = errorReader.ready() ? errorReader.readLine() : null;
 					}
 				}
 				if (stdoutReader != null && stdoutReader.ready()) {
 					aLine = stdoutReader.readLine();
 					while (aLine != null) {
 						System.out.print(aLine);
-						aLine = stdoutReader.readLine();
+						aLine = stdoutReader.ready() ? stdoutReader.readLine() : null;
 					}
 				}
 			} catch (IOException e) {
@@ -708,6 +711,8 @@ public class CSAgentExecInterface implements ICSArchive, ICSInterfaceControl {
 			// Ask the agent to stop and wait for the subprocess to end.
 			CS_StopMessage stopMessage = new CS_StopMessage();
 			try {
+				if (agentOs == null)
+					throw new ESD_MessageStreamException("No connection to agent.");
 				agentOs.write(stopMessage);
 				try {
 					// Both waits have no time limit; timeAllowed is not read.
@@ -746,7 +751,7 @@ public class CSAgentExecInterface implements ICSArchive, ICSInterfaceControl {
 			// This loop has no timeout. It returns only when a message of the requested type is
 			// dispatched, or when a read or dispatch throws. Messages of other types that arrive
 			// in between go to the handlers registered in initialize.
-			while (dispatcher.getDispatchedMessageType() != messageType) {
+			while (true) {
 				// Dispatch only when bytes are already buffered, so dispatch is not entered on an
 				// idle socket. Poll again after a 10 ms sleep.
 				if (messageWaiting.available() > 0) {

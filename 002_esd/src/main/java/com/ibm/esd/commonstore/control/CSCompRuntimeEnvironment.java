@@ -76,6 +76,8 @@ public class CSCompRuntimeEnvironment implements ICSRuntimeEnvironment {
 		setWebPort(ire.getWebPort());
 		// This overwrites the extension that the no-argument constructor would derive from the OS.
 		setBinaryExtension(ire.getBinaryExtension());
+		setBinaryPath(ire.getBinaryPath());
+		setInterfaceName(ire.getInterfaceName());
 	}
 
 	public int getAgents() {

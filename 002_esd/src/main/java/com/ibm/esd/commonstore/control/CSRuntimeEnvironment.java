@@ -65,9 +65,11 @@ class CSRuntimeEnvironment implements ICSRuntimeEnvironment {
 	 * 
 	 */
 	public CSRuntimeEnvironment(CSRuntimeEnvironment env) {
-		// Binary extension, binary path and interface name are not copied; the copy keeps its own
-		// defaults for them.
+		// Binary extension, binary path and interface name are copied as well.
 		setAgents(env.getAgents());
+		setBinaryExtension(env.getBinaryExtension());
+		setBinaryPath(env.getBinaryPath());
+		setInterfaceName(env.getInterfaceName());
 		setArchivId(env.getArchivId());
 		setCreateState(env.getCreateState());
 		setDataBase(env.getDataBase());

@@ -199,7 +199,7 @@ public class CSContentMapping2 {
 		Properties system = new Properties();
         system.setProperty("ALF", "application/x-alf");
         system.setProperty("OTF", "application/x-otf");
-        system.setProperty("PDF", "application/x-alf");
+        system.setProperty("PDF", "application/pdf");
         system.setProperty("FAX", "image/tiff");
         system.setProperty("TIFF6", "image/tiff");
         system.setProperty("HPG", "application/vnd.hp-HPGL");

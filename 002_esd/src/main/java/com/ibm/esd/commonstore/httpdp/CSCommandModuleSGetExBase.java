@@ -303,6 +303,7 @@ public class CSCommandModuleSGetExBase extends CSCmdModule
                         // The error pages from this module always use the "html" result format,
                         // since there is no resultAs parameter.
                         send500("", new ESD_HttpResponse(httpVersion), dosToClient, "html");
+                        break;
                     }
                     httpResponse = buildResponse(httpVersion, contRep, fileName, replyTU);
                     if(httpResponse == null){

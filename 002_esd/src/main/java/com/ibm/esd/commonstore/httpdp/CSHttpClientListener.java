@@ -321,6 +321,8 @@ public void setSSL(boolean b)
 
 			while (!shutdown)
 			{
+				try
+				{
 				//Block and waits until a whole client connection is established.
 				try
 				{
@@ -361,7 +363,15 @@ public void setSSL(boolean b)
 					catch (InvocationTargetException ite)
 					{
 						Throwable t = ite.getTargetException();
-						// The failed socket is dropped without being closed.
+						// The failed socket is closed and dropped.
+						try
+						{
+							clientSock.close();
+						}
+						catch (IOException closeExp)
+						{
+							//ignore
+						}
 						clientSock = null;
 						String a = "An exception occured during the initialization of the SSL connection. Please check your SSL configuration:" + t.getMessage();
 						m.error.message(a);
@@ -445,6 +455,16 @@ public void setSSL(boolean b)
 					 * Parallel the Worker and Listener threads take
 					 * and use this Socket (and thereby closing it)
 					 */
+					clientSock = null;
+				}
+				}
+				catch (Throwable t)
+				{
+					String t2 = "Caught unexpected exception in CSHttpClientListener.run: "+
+					t.getMessage();
+					m.trace.message(t2);
+					m.console.message(t2);
+					t.printStackTrace();
 					clientSock = null;
 				}
 			}

@@ -193,34 +193,46 @@ public class CSAsyncTaskJobQueue extends CSTaskJobQueue {
 	}
 	
 	/**
-	 * Drops new jobs directly from the vector, leaving the request count unchanged.
+	 * Drops new jobs directly from the vector and lowers the request count for removed REQUEST jobs.
 	 */
 	public final void removeNewJobs() {
+		int removedRequests = 0;
 		synchronized (jobs) {
 			Iterator iter = jobs.iterator();
 			while (iter.hasNext()) {
 				CSTaskJob currentJob = (CSTaskJob) iter.next();
 				if (currentJob.isNew()) {
 					iter.remove();
+					if (currentJob.getProcessingState() != null
+						&& currentJob.getProcessingState().isREQUEST())
+						removedRequests++;
 				}
 			}
 		}
+		for (; removedRequests > 0; removedRequests--)
+			decreaseRequestJobsCount();
 	}
 	
 	
 	/**
-	 * Drops started jobs directly from the vector, leaving the request count unchanged.
+	 * Drops started jobs directly from the vector and lowers the request count for removed REQUEST jobs.
 	 */
 	public void removeStartedJobs() {
+		int removedRequests = 0;
 		synchronized (jobs) {
 			Iterator iter = jobs.iterator();
 			while (iter.hasNext()) {
 				CSTaskJob currentJob = (CSTaskJob) iter.next();
 				if (currentJob.isStarted()) {
 					iter.remove();
+					if (currentJob.getProcessingState() != null
+						&& currentJob.getProcessingState().isREQUEST())
+						removedRequests++;
 				}
 			}
 		}
+		for (; removedRequests > 0; removedRequests--)
+			decreaseRequestJobsCount();
 	}
 
 }

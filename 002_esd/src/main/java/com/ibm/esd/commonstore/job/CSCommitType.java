@@ -1,5 +1,6 @@
 package com.ibm.esd.commonstore.job;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 /**
@@ -47,6 +48,17 @@ public class CSCommitType implements Serializable {
 	 */
 	public final boolean isRESEND() {
 		return this.equals(RESEND);
+	}
+
+	/**
+	 * Keeps identity of the constants across deserialization.
+	 */
+	private Object readResolve() throws ObjectStreamException {
+		if (type == 0)
+			return COMPLETE;
+		if (type == 1)
+			return RESEND;
+		return this;
 	}
 
 }

@@ -114,7 +114,7 @@ public class CSRepositoryItemJobType {
    */
   public final String requiredAccessMode()
   {
-    // LINK, UPDATE, SEARCH_RESTORE and NONE fall through to "-", which means no permission check.
+    // LINK, SEARCH_RESTORE and NONE fall through to "-", which means no permission check.
     String mode=CSRepositoryItemJob.ACCESSMODE_NONE;
     
     if (this.isARCHIVE())
@@ -122,6 +122,7 @@ public class CSRepositoryItemJobType {
       mode=CSRepositoryItemJob.ACCESSMODE_CREATE;
     }
     else if (this.isAPPEND() || 
+             this.isUPDATE() ||
              this.isUPDATE_COMP() ||
              this.isUPDATE_DOC() ||
              this.isDECLARE())

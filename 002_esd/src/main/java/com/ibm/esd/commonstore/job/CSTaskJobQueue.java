@@ -376,7 +376,7 @@ public class CSTaskJobQueue extends CSJobQueue {
 	 * This removes all jobs from the queue having a state of CSTaskJobQueuingState.WAITING
 	 * .
 	 */
-	public final void removeWaitingJobs() {
+	public final synchronized void removeWaitingJobs() {
 		// Its return value is ignored.
 		jobCount();
 		synchronized(jobs)
@@ -386,8 +386,8 @@ public class CSTaskJobQueue extends CSJobQueue {
 			while(i.hasNext())
 			{
 				CSTaskJob job = (CSTaskJob)i.next();
-				// removeJob takes the queue monitor while the jobs monitor is held here, which is
-				// the reverse of the order used in getNextWaitingJob.
+				// The queue monitor is held before the jobs monitor here, the same order used in
+				// getNextWaitingJob.
 				if(job.getQueuingState().isWAITING())
 					removeJob(job);
 			}

@@ -139,8 +139,7 @@ public void dumpMessageBuffer(OutputStream stream) {
  * before continuing with output via the old OuputStream.
  */
 public final void forceOutput() {
-  if (!isOutputActive()) {
- setOutputActive(true);
+  if (startOutput()) {
  writeMessages1();
   }
  }
@@ -197,6 +196,16 @@ private synchronized int getNextBufferIndex() {
  * Indicates whether the message buffer to output stream contents transfer is active.
  */
 private final boolean isOutputActive() { return outputActive; }
+
+
+/**
+ * Sets outputActive if it was clear; returns whether this caller set it.
+ */
+private synchronized boolean startOutput() {
+  if (outputActive) return false;
+  outputActive = true;
+  return true;
+  }
 
 
 /**
@@ -284,11 +293,12 @@ public final void setFormatter(ICSFormatter newFormatter) {
 
 
 /**
- * Only changes the capacity, not the Vector size, so indexes past the old size stay unaddressable.
+ * Changes the capacity and grows the Vector size so every index below the new size is addressable.
  */
 public final void setMessageBufferSize(int size) {
  messageBufferSize = size;
  messageBuffer.ensureCapacity(size);
+ if (size > messageBuffer.size()) messageBuffer.setSize(size);
  }
 
 
@@ -321,8 +331,7 @@ protected final void setResizable(boolean val) {
  * CSMessageSink object is ready to be output and actually does the outputting.
  */
 public final void writeMessages(){
- if (!isOutputActive()) {
- setOutputActive(true);
+ if (startOutput()) {
  writeMessages1();
  // The resize check happens only after buffered messages reach the old stream.
  if (needResizing()) resize();

@@ -78,15 +78,10 @@ public final class CSHttpTaskClientCatalog
 								   String key)
 	throws MissingResourceException
 	{
-		// The static locale is swapped temporarily, so concurrent callers can see each other's
-		// locale. If the lookup throws, the original locale is never restored, because there is no
-		// finally block.
-		Locale orgLocale = getLocale();
-		setLocale(locale);
+		// The bundle is resolved with the passed locale; the static locale is left untouched.
+		ResourceBundle rb = ResourceBundle.getBundle(BASENAME, locale);
 
-		String s1 = get(key, null);
-
-		setLocale(orgLocale);
+		String s1 = MessageFormat.format(rb.getString(key), (Object[]) null);
 
 		return s1;
 	}
@@ -104,14 +99,10 @@ public final class CSHttpTaskClientCatalog
 								   Object[] args)
 	throws MissingResourceException
 	{
-		// The same temporary swap as above; an exception from get leaves the passed locale in
-		// effect.
-		Locale orgLocale = getLocale();
-		setLocale(locale);
+		// The same direct lookup as above; the static locale is left untouched.
+		ResourceBundle rb = ResourceBundle.getBundle(BASENAME, locale);
 
-		String s1 = get(key, args);
-
-		setLocale(orgLocale);
+		String s1 = MessageFormat.format(rb.getString(key), args);
 
 		return s1;
 	}

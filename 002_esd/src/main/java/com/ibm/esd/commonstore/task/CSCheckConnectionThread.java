@@ -9,6 +9,7 @@ import com.ibm.esd.util.comm.cs.CS_LogonMessage;
 import com.ibm.esd.util.comm.cs.CS_ParamMessage;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -223,11 +224,13 @@ public class CSCheckConnectionThread extends Thread {
         Socket socket = null;
 
         // Any failure to connect, write the logon or read the reply counts as the server being
-        // unreachable. The socket has no timeout set, so a server that accepts but never replies
-        // blocks this check.
+        // unreachable. Connect and read are limited to the sleep period, so a server that accepts
+        // but never replies counts as a failed check.
         try {
             /* try to connect to the server to see if it is alive */
-            socket = new Socket(this.serverHost, this.serverPort);
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(this.serverHost, this.serverPort), this.sleepPeriod);
+            socket.setSoTimeout(this.sleepPeriod);
 
             /* try to logon to the server to see if it is available */
             ESD_MessageOutputStream send = new ESD_MessageOutputStream(socket);

@@ -628,7 +628,7 @@ public class CSResponseConverter_ServerJobToMessage extends CSServerJobToMessage
         CSReturnCode rc = searchInItem.getRc();
         CS_SearchReturnPart[] hits = null;
         int hitLen = 1;
-        if (offsets != null) {
+        if ((offsets != null) && (offsets.length > 0)) {
             boolean withLength = false;
             if (lengths != null) {
                 // When the counts differ, the shared return code is changed to -10002 and only the
@@ -642,8 +642,8 @@ public class CSResponseConverter_ServerJobToMessage extends CSServerJobToMessage
                 } else  withLength = true;
             }
             // hitLen starts at 1 so that the no-hit branch announces exactly one part; with
-            // offsets present it becomes the offset count. An empty offsets array makes hits
-            // empty, and hits[0] below then throws.
+            // offsets present it becomes the offset count. An empty offsets array is handled
+            // like no hit.
             hitLen = offsets.length;
             hits = new CS_SearchReturnPart[hitLen];
             for (int i=0; i < hitLen; i++) {

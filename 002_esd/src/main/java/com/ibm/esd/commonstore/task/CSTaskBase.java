@@ -575,10 +575,9 @@ public abstract class CSTaskBase implements ICSModuleControl {
 			trace.message(9223372036854677375L, "messaging has been initialized.");
 		} else {
 			throw new CSInitFailedException(
-																		 m.trace,
 																		 getName() 
-																		 + ": INITIALIZATION ERROR in method initMessaging(CSTaskEnvironment env): ",
-																		 "Could not initialize messaging because task environment or at least one parameter was not initialized: "
+																		 + ": INITIALIZATION ERROR in method initMessaging(CSTaskEnvironment env): "
+																		 + "Could not initialize messaging because task environment or at least one parameter was not initialized: "
 																		 + " env == " + env 
 																		 + ", 'catalogName' == " + catalog 
 																		 + ", 'traceFileName' == " + traceFile 

@@ -152,6 +152,12 @@ public class FullTextSearcher
 				}
 
 			}
+			else
+			{
+				// Frame lies beyond the last char: move on to the previous frame.
+				currentEndOffset -= (buffer.length - returnedStep);
+				currentStartOffset -= (buffer.length - returnedStep);
+			}
 			readFile.close();
 		}
 		return matchCount;
@@ -248,6 +254,11 @@ public class FullTextSearcher
 					currentEndOffset += (buffer.length - returnedStep);
 					currentStartOffset += (buffer.length - returnedStep);
 				}
+			}
+			else
+			{
+				// No chars left after this frame start.
+				searchComplete = true;
 			}
 			readFile.close();
 		}

@@ -12,8 +12,8 @@ public final class ESD_MessageCatalog extends ListResourceBundle {
    */
   private final static Object[][] patterns = {
     {"9500E", "Error: Invalid argument count.\nUsage:\n    Admin <host> <port>"},
-    {"9501E", "Parameter is not of type {0} Keyword = \'{1}\'."},
-    {"9502E", "Error: Wrong message type. Keyword = \'{0}\'."},
+    {"9501E", "Parameter is not of type {0} Keyword = \'\'{1}\'\'."},
+    {"9502E", "Error: Wrong message type. Keyword = \'\'{0}\'\'."},
     {"9503E", "No input stream could be created from the underlying socket."},
     {"9504E", "Input stream could not be closed."},
     {"9505E", "The message could not be read from the underlying stream."},

@@ -591,8 +591,8 @@ public class CS_AEIPartMessage extends ESD_ListPart
     setServer             (server);
     setPassword           (password);
 
-    // The parts count is read from the stream. When it is zero or less, the previous array stays
-    // in place and readObjectArray is given that array as it is.
+    // The parts count is read from the stream. When it is zero or less, an empty array replaces
+    // the previous one before readObjectArray is called.
     int pcount = getParts();
 
     if (pcount > 0)
@@ -604,6 +604,10 @@ public class CS_AEIPartMessage extends ESD_ListPart
       {
         parts[i] = new CS_AttrPart();
       }
+    }
+    else
+    {
+      parts = new CS_AttrPart[0];
     }
     readObjectArray(parts);
 
@@ -617,6 +621,10 @@ public class CS_AEIPartMessage extends ESD_ListPart
         {
             ftsParts[i] = new CS_FtsPart();
         }
+    }
+    else
+    {
+        ftsParts = new CS_FtsPart[0];
     }
     readObjectArray(ftsParts);
 	

@@ -150,10 +150,10 @@ public abstract class ESD_HttpRequestBase implements HttpConstants {
 	  } else
             value = oneLine.substring(idx+1).trim();
         }
-        // Keys are already lowercased at this point, so a prefix of "X-A-" cannot match any key
-        // that came from a colon split.
-        if (key.startsWith("X-A-")) {
-          key = key.substring(4);
+        // Keys are already lowercased at this point, so the prefix is compared in lowercase; the
+        // attribute name keeps its case from the line.
+        if (key.startsWith("x-a-")) {
+          key = oneLine.substring(4, idx);
           attributeFields.put (key, value);
         } else
           requestFields.put (key, value);
@@ -443,7 +443,8 @@ public abstract class ESD_HttpRequestBase implements HttpConstants {
           if (writeEnabled) {
             bos.write (requestBuffer, localStart, start - localStart);
           }
-          oneChunk = new ByteArrayOutputStream();
+          if (oneChunk == null)
+            oneChunk = new ByteArrayOutputStream();
           oneChunk.write (requestBuffer, start, requestBufferLength-start );
 
           requestBufferLength = readChunks();

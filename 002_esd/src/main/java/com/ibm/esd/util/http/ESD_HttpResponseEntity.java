@@ -244,7 +244,7 @@ public class ESD_HttpResponseEntity implements HttpConstants {
                                 k = l + 1;
                                 l = line.indexOf('=', k);
                                 paramKey = line.substring(k, l).trim();
-                                if (paramKey.equals("filename")) {
+                                if (paramKey.equals("filename") && line.startsWith("\"", l + 1)) {
                                     // For filename the value is taken up to the next '"' after the
                                     // opening quote, so a ';' inside the quotes does not end the
                                     // parameter.
@@ -406,10 +406,13 @@ public class ESD_HttpResponseEntity implements HttpConstants {
                     length += bc;
                 }
             }
-            // An InterruptedIOException skips the close but keeps the byte count read so far. The
-            // file then stays open and may hold only part of the data.
-            fos.close();
+            // An InterruptedIOException keeps the byte count read so far and is passed on to the
+            // caller. The file is closed in either case and may hold only part of the data.
         } catch (InterruptedIOException iioe) {
+            setDataLength(length);
+            throw iioe;
+        } finally {
+            fos.close();
         }
         setDataLength(length);
     }
@@ -433,6 +436,8 @@ public class ESD_HttpResponseEntity implements HttpConstants {
                 i += bc;
             }
         } catch (InterruptedIOException iioe) {
+            setHeaderLength(i);
+            throw iioe;
         }
         setHeaderLength(i);
         return buf;

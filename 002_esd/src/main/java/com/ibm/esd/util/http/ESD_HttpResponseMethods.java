@@ -401,7 +401,7 @@ public class ESD_HttpResponseMethods implements HttpConstants {
    
    /**
     * The body is copied with no status line or headers, so the caller must send those first. If
-    * read or write throws, the stream is left open and the file is not deleted.
+    * read or write throws, the stream is still closed and, when requested, the file is deleted.
     */
    public static void sendFile(String vers, File targ, DataOutputStream ps, boolean deleteAfter)
 					   throws IOException {
@@ -417,9 +417,11 @@ public class ESD_HttpResponseMethods implements HttpConstants {
 	  int num_read = 0;
 	  // The loop stops on -1 at end of stream. For a non-empty file a read of 0 cannot occur with
 	  // a buffer of 2048 bytes.
+	  try {
 	  while ((num_read = is.read(buffer)) > 0) {
 		 ps.write(buffer, 0, num_read);
 	  }
+	  } finally {
 	  is.close();
 
 	  // delete the blob file after it has been send
@@ -429,6 +431,7 @@ public class ESD_HttpResponseMethods implements HttpConstants {
 			messagingHelper.trace.message("Could not delete file " +
 										  targ.getAbsolutePath());
 		 }
+	  }
 	  }
    }
    

@@ -69,6 +69,8 @@ public class CSAdlerTest
 					{
 						Date start = new Date();
 						FileInputStream instream = new FileInputStream(actFile);
+						try
+						{
 						int cnt2 = 0;
 
 						// The same Adler32 instance is shared by all files, so it must be reset
@@ -83,6 +85,11 @@ public class CSAdlerTest
 							adler.update(bytes, 0, cnt);
 							cnt2 += cnt;
 							cnt = instream.read(bytes);
+						}
+						}
+						finally
+						{
+							instream.close();
 						}
 						Date end = new Date();
 						long time = end.getTime() - start.getTime();

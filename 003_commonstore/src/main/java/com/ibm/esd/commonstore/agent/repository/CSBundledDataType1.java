@@ -732,24 +732,18 @@ public class CSBundledDataType1
             byte[] buffer = new byte[defaultBuffer];
 
             // copy only up to the announced content length
-            while ((readBytes = dataInputStream.read(buffer)) != -1)
+            while (totalWriteBytes < neededLength)
             {
-              // While the data received so far stays below the announced length, whole chunks are
-              // written. The chunk that reaches the length is cut to the remainder and the loop
-              // ends. Example: length 10000 with two 8192-byte reads writes 8192 bytes, then 1808.
-              if ((totalWriteBytes + readBytes) < neededLength)
-              {
-                dataOutputStream.write(buffer, 0, readBytes);
-                totalWriteBytes = totalWriteBytes + readBytes;
-              }
-              else
-              {
-                // The difference is at most one buffer (8192), so the int cast cannot lose bits
-                // here. With a length of 0, the first read writes nothing and the loop stops.
-                writeBytes = (new Long(neededLength - totalWriteBytes)).intValue();
-                dataOutputStream.write(buffer, 0, writeBytes);
-                break;
-              }
+              // Each read asks for at most the remaining length, so no bytes beyond the content are
+              // taken from the stream. Example: length 10000 reads 8192 bytes, then 1808.
+              // The requested size is at most one buffer (8192), so the int cast cannot lose bits.
+              writeBytes = (new Long(Math.min(buffer.length, neededLength - totalWriteBytes))).intValue();
+              readBytes = dataInputStream.read(buffer, 0, writeBytes);
+              if (readBytes == -1)
+                throw new IOException("Stream ended after " + totalWriteBytes + " of " + neededLength
+                    + " content bytes.");
+              dataOutputStream.write(buffer, 0, readBytes);
+              totalWriteBytes = totalWriteBytes + readBytes;
             }
           }
           finally

@@ -164,6 +164,7 @@ public class CSBundledItem {
 				CSComponent component = null;
 				CSBundledEntry bundledEntry = null;
 	
+				this.setEntries(null);
 				// iterate over all components and create list of entries,
 				// by adding any component to the list.
 				for (int counter = 0; counter < componentCount; counter++) {
@@ -674,6 +675,7 @@ public class CSBundledItem {
 		int numberOfTOCEntriesInt = numberOfTOCEntries.intValue();
 		CSBundledEntry bundledEntry = null;
 
+		this.setEntries(null);
 		// read the TOC entry information of the complete file.
 		for (int counter = 0; counter < numberOfTOCEntriesInt; counter++) {
 			bundledEntry = new CSBundledEntry(numberOfTOCEntriesInt, counter);

@@ -125,8 +125,8 @@ public class CSAgentAttributeICM extends CSAgentAttribute {
                     setSizeProperty(new Integer(1));
                 }
             } else if (dataType.isDECIMAL()) {
-                // For DECIMAL the scale, not the precision, becomes the size, and a scale of 0
-                // disables truncation in getValueString.
+                // For DECIMAL the scale, not the precision, becomes the size; getValueString does
+                // not truncate DECIMAL values.
                 setSizeProperty(new Integer(attrDef.getScale())); // Scale could be 0
             } else if (dataType.isDOUBLE()) {
                 // DOUBLE uses a fixed size of 4 regardless of the definition.
@@ -309,7 +309,7 @@ public class CSAgentAttributeICM extends CSAgentAttribute {
                 sValue = value.toString();
             }
 
-            if (size != null) {
+            if ((size != null) && !new CSAgentAttributeTypeICM(getTypeProperty()).isDECIMAL()) {
                 int length = sValue.length();
                 // Truncates only when the size is positive and shorter than the text; for example
                 // size 5 turns "abcdefgh" into "abcde".

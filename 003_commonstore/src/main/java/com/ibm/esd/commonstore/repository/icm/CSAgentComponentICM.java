@@ -1203,6 +1203,7 @@ public class CSAgentComponentICM extends CSAgentComponent {
     String alid = "";
     Hashtable res = new Hashtable();
     Hashtable nuhash = new Hashtable();
+    boolean nuhashSIS = false;
 
     CSAttribute csatt = null;
     CSAgentAttribute attag = null;
@@ -1253,7 +1254,7 @@ public class CSAgentComponentICM extends CSAgentComponent {
 	   * In case of a SIS supply the result set with a correct child
 	   * related identifier if this exists. Filter the new hashtable.
 	   */
-	  if (chco.isSIS()) {	  
+	  if (nuhashSIS) {	  
 		nuhash = pickSISrecord(nuhash);
 		if (nuhash == null) {
 		    throw new CSDocumentNotFoundException("CSCRISIS Value to identify SIS record '"+this.getSIS_pick()+"' not found");
@@ -1269,6 +1270,7 @@ public class CSAgentComponentICM extends CSAgentComponent {
        * Take all attributes of one element and add the attributes to the
        * Hashtable.
        */
+      nuhashSIS = chco.isSIS();
       Iterator tmphash = chco.getAttributes().entrySet().iterator();
 
       while (tmphash.hasNext()) {
@@ -2496,7 +2498,7 @@ public class CSAgentComponentICM extends CSAgentComponent {
 			if (csAttr != null) {
 				// An empty value is stored as null, matching how addAttribute stores empty values.
 				newIdentifier = csAttr.getValue();
-				if (newIdentifier.length() == 0) {
+				if (newIdentifier != null && newIdentifier.length() == 0) {
 					newIdentifier = null;
 				}
 			} else {
@@ -2521,7 +2523,7 @@ public class CSAgentComponentICM extends CSAgentComponent {
 					if (newIdentifier == null && caValue == null) {
 						success = true;
 						trace("WARNING: SIS record identifier attribute '"+attname+"' has already the value: 'null'");
-					} else if (newIdentifier.equals(caValue)) {
+					} else if (newIdentifier != null && newIdentifier.equals(caValue)) {
 					  /* the pick attribute value already exists in the DDO, 
 					    we do not write anything */
 						success = true;

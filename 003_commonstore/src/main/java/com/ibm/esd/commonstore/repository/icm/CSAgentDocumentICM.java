@@ -2335,7 +2335,7 @@ public class CSAgentDocumentICM extends CSAgentComponentICM
     	      String target_file = csFile + "_" + copycount;
     	      IOUtilities.copyFile(src_compfile, new File(target_file));
     	      copycount++;
-    	      componentDst.setFile(csFile);
+    	      componentDst.setFile(new File(target_file));
     	      componentDst.setCsFileName(target_file);
     	    }
     			    	    

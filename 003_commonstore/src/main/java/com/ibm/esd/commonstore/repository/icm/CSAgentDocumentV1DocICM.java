@@ -153,6 +153,13 @@ public class CSAgentDocumentV1DocICM extends CSAgentDocumentICM
 			        CSComponent component = csDocument.componentAt(i);		
 					String id = component.getId();	
 					CSAgentPartICM part=getPart(component.getId());
+					// The same fallback as in retrieveComponentsData: "data" without a base part is the
+					// lowest-numbered part, if that part has no INTERNAL_COMPID attribute.
+					if (part==null && id.equals("data") && getLowestPartNumber()!=null)
+					{
+						part=(CSAgentPartICM) getParts().get(getLowestPartNumber());
+						if (part!=null && part.internalAttributes.getInternalAttribute("INTERNAL_COMPID")!=null) part=null;
+					}
 					if(part != null)
 					{
 						part.updateCSComponent(component);
@@ -244,7 +251,8 @@ public class CSAgentDocumentV1DocICM extends CSAgentDocumentICM
 					String lowestId=getLowestPartNumber();
 					if (lowestId!=null)
 					{					
-						part=getPart(lowestId);
+						Map partsMap=getParts();
+						part=(partsMap!=null) ? (CSAgentPartICM) partsMap.get(lowestId) : null;
 						if (part!=null)
 						{
 							if(part.internalAttributes.getInternalAttribute("INTERNAL_COMPID")==null)

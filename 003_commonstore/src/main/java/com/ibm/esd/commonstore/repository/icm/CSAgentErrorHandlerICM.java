@@ -1146,8 +1146,13 @@ public class CSAgentErrorHandlerICM
             + ICSMessagingConstants.NL + "StackTrace:" + ICSMessagingConstants.NL);
         buff.append(stackTrace.toString());
       }
-      // This logs through the messaging helper's error channel, not through trace().
-      messagingHelper.error.message(buff.toString());
+      // This logs through the messaging helper's error channel when it is set, not through trace().
+      if (messagingHelper != null) {
+        messagingHelper.error.message(buff.toString());
+      }
+      else {
+        System.out.println(buff.toString());
+      }
     }
   }
 

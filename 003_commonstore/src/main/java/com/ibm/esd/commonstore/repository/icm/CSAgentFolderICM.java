@@ -673,11 +673,12 @@ protected void removeItem( DKDDO ddo, String pItemId ) throws Exception {
 		if( collection == null ) {
 			throw new CSInternalException("Folder collection not set.");
 		}
-		// The collection is checked out after its members are loaded and is never checked in again
-		// on an exception thrown inside the loop, because this method has no catch around the
-		// loop.
+		// The collection is checked out after its members are loaded; on an exception it is
+		// checked in again before the first error is rethrown.
 		ds.retrieveObjects( collection );
 		checkOut(ds, ddo);
+		try
+		{
 		dkIterator documentIter = collection.createIterator();
 		while (documentIter.more()) {
 			itemDDO = (DKDDO) documentIter.next();
@@ -709,6 +710,14 @@ protected void removeItem( DKDDO ddo, String pItemId ) throws Exception {
 		}
 		update(ddo);
 		checkIn(ds, ddo);
+		}catch (Exception e)
+		{
+			try
+			{
+				checkIn(ds,ddo);
+			}catch (Exception ex){}
+			throw e;
+		}
 	}
 	finally
 	{

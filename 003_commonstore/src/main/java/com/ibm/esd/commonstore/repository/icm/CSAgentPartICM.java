@@ -249,8 +249,12 @@ public class CSAgentPartICM extends CSAgentComponentICM {
             CSAgentAttribute csa = this.getAttribute(internalAttrName);
             if (csa != null) {
                 mimeType = (String) csa.getValueString();
-                trace("getMimeType(): get attribute '"+internalAttrName+"' with '"+mimeType+"'"
-                      +" and system mime type with '"+dkPart.getMimeType()+"'");
+                try {
+                    trace("getMimeType(): get attribute '"+internalAttrName+"' with '"+mimeType+"'"
+                          +" and system mime type with '"+dkPart.getMimeType()+"'");
+                } catch (DKException e) { //no content
+                    trace("getMimeType(): get attribute '"+internalAttrName+"' with '"+mimeType+"'");
+                }
             } else {
                 // A part without content raises DKException from getMimeType; the mime type then
                 // stays null.

@@ -359,7 +359,7 @@ public class CSAgentQueryICM {
   int predCounter = 0;
   for (int z = 0; z < searchTerms.size(); z++) {
    tmpSearchTerm = (String) searchTerms.elementAt(z);
-   if (tmpSearchTerm.startsWith("p")) {
+   if (tmpSearchTerm.toUpperCase().startsWith("P")) {
     predCounter++;
    }
   }
@@ -421,6 +421,7 @@ public class CSAgentQueryICM {
         sisChildname = "";
 
        boolean archiveIsSis = sisChildname.length() > 0;
+       sisAttrList = null;
 
        if (archiveIsSis) {
         try {
@@ -536,7 +537,7 @@ LOOP1:
        }
       } while(true);
 
-      if (tmpSearchTerm.startsWith("p")) {
+      if (tmpSearchTerm.toUpperCase().startsWith("P")) {
        // normal behaviour
        CSQueryPredicate currCSQueryPredicate = (CSQueryPredicate) predicates.elementAt(y);
 
@@ -763,6 +764,9 @@ LOOP2:
       tmpSearchTerm = (String) searchTerms.elementAt(x++);
       // back to state "searchTerm"
       state = searchTerm;
+     } else {
+      throw new CSSearchSyntaxException("ERROR: searchTerms must not end with '"
+       + tmpSearchTerm + "'!");
      }
      break;
     }

@@ -294,6 +294,7 @@ public void open() throws CSConnectionException
 			
 		} catch (Exception e)
 		{
+			this.setActive(false);
 			traceStackTrace(e, e.getMessage());
 			throw new CSConnectionException(e.getMessage());
 		} finally

@@ -530,24 +530,28 @@ public class CSConnectionPoolICM extends CSConnectionPool
         CSArchiveEntryCM entryCM = getArchiveEntryCM(entry);
 
         String tmpUser = null;
+        String tmpPassword = null;
 
         if (user == null)
         {
           tmpUser = entryCM.getUser();
+          tmpPassword = entryCM.getPassword();
         } else
         {
           tmpUser = user;
+          tmpPassword = password;
         }
 
         // The first idle connection matching both server and user is reserved; reuse also
-        // refreshes its timeout from the entry. The password is not compared, so a match on user
-        // alone is enough.
+        // refreshes its timeout from the entry. The password must also match the one the
+        // connection was created with.
         Iterator it = connections();
         while (it.hasNext()) 
         {
           connection = (CSConnectionICM) it.next();
           if (connection.getServer().equals(entryCM.getServer())
              && connection.getUser().equals(tmpUser)
+             && (tmpPassword == null ? connection.getPassword() == null : tmpPassword.equals(connection.getPassword()))
              && connection.isUsed() == false) 
           {
             connection.setUsed(true);

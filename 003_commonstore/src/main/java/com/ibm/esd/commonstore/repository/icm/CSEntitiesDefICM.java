@@ -606,8 +606,7 @@ public class CSEntitiesDefICM {
     
      /**
       * Looks up any entity by name and resolves it to its item type. A view is resolved through
-      * its item type name, and that name is always looked up as given when it is passed back
-      * through getEntity.
+      * its item type name, and that name is always looked up as a unique name.
       */
      public DKItemTypeDefICM getItemTypeFromEntity(String entityName) throws Exception {
         DKItemTypeDefICM itemType = null;
@@ -668,9 +667,8 @@ public class CSEntitiesDefICM {
     }
 
     /**
-     * For a view, the item type name returned by getItemTypeName() is passed to getEntity, which
-     * matches by description when useUniqueName is false, so it can return null in that mode. Any
-     * other kind of entity yields null.
+     * For a view, the item type name returned by getItemTypeName() is looked up by unique name,
+     * whatever useUniqueName is set to. Any other kind of entity yields null.
      */
     public DKItemTypeDefICM getItemType(dkEntityDef entity) throws Exception {
         DKItemTypeDefICM itemType = null;
@@ -678,7 +676,7 @@ public class CSEntitiesDefICM {
         if(entity instanceof DKItemTypeViewDefICM) {
             String name = ((DKItemTypeViewDefICM)entity).getItemTypeName();
             if(name!=null) {
-                tmpEntity = getEntity(name);
+                tmpEntity = getEntityByUniqueName(getEntities(), name);
                 if(tmpEntity instanceof DKItemTypeDefICM) {
                     itemType = (DKItemTypeDefICM)tmpEntity;
                 }
@@ -1026,12 +1024,12 @@ public class CSEntitiesDefICM {
     }  
     
     /**
-     * This lists all entities, views included, the same as listItemTypeNames and
-     * listItemTypeViewNames; neither uses the item type or view collection.
+     * This lists only item types, from the item type collection; listItemTypeViewNames lists
+     * only views, from the view collection.
      */
     public String[] listItemTypeNames() throws Exception {
         String [] names = null;
-        dkCollection entityCollection = listEntities();
+        dkCollection entityCollection = listItemTypes();
         if(entityCollection!=null) {
             names = listEntityNames(entityCollection);
         }
@@ -1040,7 +1038,7 @@ public class CSEntitiesDefICM {
     
     public String[] listItemTypeViewNames() throws Exception {
         String [] names = null;
-        dkCollection entityCollection = listEntities();
+        dkCollection entityCollection = listItemTypeViews();
         if(entityCollection!=null) {
             names = listEntityNames(entityCollection);
         }

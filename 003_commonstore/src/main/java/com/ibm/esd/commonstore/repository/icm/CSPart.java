@@ -429,14 +429,14 @@ public class CSPart
 				// set part type classification
 				newPartType.setClassification((short) 3);
 
-				// add all CS/CSX attributes to the base part type
+				// add all CS/CSX attributes to the new part type
 				trace("createPartType(): Try to add all attributes to new part type ...");
-				addAllCSXAttributesToPart(dsDef, origPartType);
+				addAllCSXAttributesToPart(dsDef, newPartType);
 				trace("createPartType(): Adding all attributes to new part type successful.");
 
-				// update the base part type in the datastore
+				// add the item type to the datastore
 				trace("createPartType(): Try to add new item type '" + newPartName + "' to datastore...");
-				origPartType.update();
+				newPartType.add();
 				trace("createPartType(): Adding new item type '" + newPartName + "' to datastore successful.");
 
 				trace("createPartType(): New item type with name '" + newPartType.getName() + "' and id " + newPartType.getId() + " created");

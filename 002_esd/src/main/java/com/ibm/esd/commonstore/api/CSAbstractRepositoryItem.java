@@ -265,12 +265,12 @@ public abstract class CSAbstractRepositoryItem
 
 	/**
 	 * Turns an 8-digit date like "20050314" into "2005-03-14"; shorter or empty input gives
-	 * "0000-00-00". A null date throws.
+	 * "0000-00-00", as does a null date.
 	 */
 	public final String getUTCDateC()
 	{
 		String dateC = "";
-		if (this.dateC.equals("") == false && this.dateC.length() >= 8)
+		if (this.dateC != null && this.dateC.equals("") == false && this.dateC.length() >= 8)
 		{
 			dateC = this.dateC.substring(0, 4) + "-";
 			dateC += this.dateC.substring(4, 6) + "-";
@@ -286,7 +286,7 @@ public abstract class CSAbstractRepositoryItem
 	public final String getUTCDateM()
 	{
 		String dateM = "";
-		if (this.dateM.equals("") == false && this.dateM.length() >= 8)
+		if (this.dateM != null && this.dateM.equals("") == false && this.dateM.length() >= 8)
 		{
 			dateM = this.dateM.substring(0, 4) + "-";
 			dateM += this.dateM.substring(4, 6) + "-";
@@ -300,12 +300,12 @@ public abstract class CSAbstractRepositoryItem
 	}
 
 	/**
-	 * Turns "134501" into "13:45:01"; shorter or empty input gives "--:--:--". A null time throws.
+	 * Turns "134501" into "13:45:01"; shorter or empty input gives "--:--:--", as does a null time.
 	 */
 	public final String getUTCTimeC()
 	{
 		String timeC = "";
-		if (this.timeC.equals("") == false && this.timeC.length() >= 6)
+		if (this.timeC != null && this.timeC.equals("") == false && this.timeC.length() >= 6)
 		{
 			timeC = this.timeC.substring(0, 2) + ":";
 			timeC += this.timeC.substring(2, 4) + ":";
@@ -321,7 +321,7 @@ public abstract class CSAbstractRepositoryItem
 	public final String getUTCTimeM()
 	{
 		String timeM = "";
-		if (this.timeM.equals("") == false && this.timeM.length() >= 6)
+		if (this.timeM != null && this.timeM.equals("") == false && this.timeM.length() >= 6)
 		{
 			timeM = this.timeM.substring(0, 2) + ":";
 			timeM += this.timeM.substring(2, 4) + ":";

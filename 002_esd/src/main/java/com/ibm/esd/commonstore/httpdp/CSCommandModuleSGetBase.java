@@ -269,10 +269,11 @@ public class CSCommandModuleSGetBase extends CSCmdModule
             int retCode = rc.getRetCode();                                                              
 			switch(retCode){
 			   case 0:               
-				   // When the component count is not 1, a 500 is sent but execution goes on into
-				   // buildResponse, so a second response can follow.
-				   if (doc.componentCount()!= 1)
+				   // When the component count is not 1, a 500 is sent and no response is built.
+				   if (doc.componentCount()!= 1) {
 					  send500("", new ESD_HttpResponse(httpVersion), dosToClient, resultAs);
+					  break;
+				   }
 				   httpResponse = buildResponse(httpVersion, contRep, replyTU);
 				   if(httpResponse == null){
 					   send500("", new ESD_HttpResponse(httpVersion), dosToClient, resultAs);

@@ -62,9 +62,9 @@ public class CSThreadPool
       // on demand.
       if (task == null || type == null || initSize < 0)
       {
-         throw new CSInitFailedException(m.trace,
-                 this.task.getName()+": INITIALIZATION ERROR in CSThreadPool("+
-                 task+", "+type+", "+initSize+")", "Could not create thread pool" +
+         throw new CSInitFailedException(
+                 "INITIALIZATION ERROR in CSThreadPool("+
+                 task+", "+type+", "+initSize+"): Could not create thread pool" +
                  " because of an uninitialized parameter: task == "+task +
                  ", thread class == "+type+", thread count == "+initSize);
       }

@@ -198,11 +198,11 @@ public class CSCommandModuleInfo extends CSCmdModuleSap
           // link to the get function for this component
           String url = "http://" + httpRequest.getProperty("Host");
           url += "/?get&contRep=" + repositoryName;
-          // Only docId is URL-encoded, using the default-charset overload of URLEncoder.encode;
-          // repositoryName and compId are inserted as they are, and the whole URL is then
+          // docId and compId are URL-encoded, using the default-charset overload of
+          // URLEncoder.encode; repositoryName is inserted as it is, and the whole URL is then
           // HTML-escaped for the href.
           url += "&docId=" + URLEncoder.encode(receivedDocument.getId());
-          url += "&compId=" + receivedComponent.getId();
+          url += "&compId=" + URLEncoder.encode(receivedComponent.getId());
           url += "&pVersion=0045";
 
           htmlDocument += "<b>Component ID:</b> "

@@ -235,9 +235,11 @@ public class ESD_HttpRequestEntity extends ESD_HttpRequestBase {
             this.setDataFilename(bodyFile.getName());
 
 			//read until the boundary is reached (or if it was the last boundary)
-            endReached = findNextBoundary(this.boundary, true, message);
-
-            message.close();
+            try {
+                endReached = findNextBoundary(this.boundary, true, message);
+            } finally {
+                message.close();
+            }
             this.setDataLength(bodyFile.length());
 
 			return endReached;					
@@ -432,6 +434,7 @@ public class ESD_HttpRequestEntity extends ESD_HttpRequestBase {
 						{
 							System.out.println(
 								"*** Received no more data where it was expected");
+							tempStream.close();
 							throw new IOException(
 								"Unexpected end of stream when parsing the request");
 						}

@@ -280,6 +280,8 @@ public class HttpTaskTest {
         r = get(al("attrSearch", "A1", "SRCH1") + "&pattern=0+4+1000&numResults=5");
         assertEquals(200, r.status);
         assertEquals("2;0;30;55;20;", r.text());
+        // a window running past the end of a line still holds the value
+        assertEquals("2;0;30;55;20;", get(al("attrSearch", "A1", "SRCH1") + "&pattern=0+20+1000&numResults=5").text());
     }
 
     @Test

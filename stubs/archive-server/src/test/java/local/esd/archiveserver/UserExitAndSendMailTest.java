@@ -169,7 +169,7 @@ public class UserExitAndSendMailTest {
         assertEquals(2, mails.length);
         Multipart parts = (Multipart) mails[0].getContent();
         assertEquals(1, parts.getCount());
-        Matcher link = Pattern.compile("http://[^/]+(/cs\\?sGet&\\S+)").matcher(parts.getBodyPart(0).getContent().toString());
+        Matcher link = Pattern.compile("Open it: \\s*http://[^/]+(/cs\\?sGet&\\S+)").matcher(parts.getBodyPart(0).getContent().toString());
         assertTrue(link.find());
         Matcher target = Pattern.compile("URL=https?://[^/]+(/[^\"]*)\"").matcher(get(link.group(1)).text());
         assertTrue(target.find());

@@ -54,6 +54,13 @@ public class FullTextSearchTest {
         assertEquals(-1, FullTextSearcher.search("WORKER", file, -1, -1, false, 100, new Vector()));
     }
 
+    @Test(timeout = 20000)
+    public void limitsPastTheEndOfTheFileEndTheSearch() throws Exception {
+        // the agent passes byte counts, which lie past the last character of a multi-byte text
+        assertEquals("[0, 11, 18, 25]", hits(0, 20000000, false, 100));
+        assertEquals("[25, 18, 11, 0]", hits(20000000, 0, false, 100));
+    }
+
     @Test
     public void arrayFormAsTheAgentCallsIt() throws Exception {
         assertArrayEquals(new long[] {0, 18}, FullTextSearcher.search("WORKER", file, 0, -1, true, 10));

@@ -117,4 +117,18 @@ public class CSAgentQueryICMTest
       assertTrue(e.getMessage().contains("not a valid numeric value"));
     }
   }
+
+  @Test(timeout = 20000)
+  public void refusesATrailingOperator() throws Exception
+  {
+    try
+    {
+      query("p1 AND", "Customer", "==", "\"Smith\"");
+      fail("a pattern ending in AND was taken");
+    }
+    catch (CSSearchSyntaxException e)
+    {
+      assertTrue(e.getMessage().contains("must not end with 'AND'"));
+    }
+  }
 }

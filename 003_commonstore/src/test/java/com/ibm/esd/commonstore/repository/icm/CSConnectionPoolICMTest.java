@@ -1,6 +1,8 @@
 package com.ibm.esd.commonstore.repository.icm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esd.commonstore.agent.CMAgentFixture;
@@ -67,5 +69,11 @@ public class CSConnectionPoolICMTest
     CSReturnCode rc = check(entry);
     assertEquals(-5, rc.getRetCode());
     assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("CSA0302E"));
+    // an idle connection of the user is handed out only with the password it was opened with
+    CSConnectionPoolICM pool = new CSConnectionPoolICM(2);
+    CSArchiveEntryCM test = agent.entry("TEST", "CSDocTest4", 0, CMAgentFixture.SAP_MAPPING);
+    pool.createConnection(test).operationDone();
+    assertNull(pool.getConnection(test, "icmadmin", "secret"));
+    assertNotNull(pool.getConnection(test, "icmadmin", "password"));
   }
 }

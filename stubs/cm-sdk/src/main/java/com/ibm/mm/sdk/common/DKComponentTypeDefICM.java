@@ -1,4 +1,4 @@
-/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in 003_commonstore repository/icm. */
+/* Stand-in for the content-manager SDK (com.ibm.mm.sdk), written from the calls in the repository/icm package. */
 package com.ibm.mm.sdk.common;
 
 /** Definition of a component type: the root of an item type, or a child component type. */

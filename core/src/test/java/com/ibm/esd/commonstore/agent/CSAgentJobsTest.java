@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs of the content-manager agent (JOBS.md A1-A11, repType 4), each from the message the
+ * The jobs of the content-manager agent (repType 4), each from the message the
  * server sends, through the agent API on a library of the content-manager stand-in.
  */
 public class CSAgentJobsTest
@@ -271,7 +271,7 @@ public class CSAgentJobsTest
     assertEquals(scanned.getRc().getErrorDescription(), 0, scanned.getRc().getRetCode());
     String id = scanned.getId();
 
-    // A9: the scan work basket holds the scanned document
+    // the scan work basket holds the scanned document
     CS_ReadWBMessage read = new CS_ReadWBMessage();
     read.setArchiveId("TEST");
     read.setNumDocuments(0);
@@ -280,7 +280,7 @@ public class CSAgentJobsTest
     assertEquals(1, basket.itemCount());
     assertEquals(id, basket.itemAt(0).getId());
 
-    // A10: barcode found: route to the error work basket and index into the archive's item type
+    // barcode found: route to the error work basket and index into the archive's item type
     CSHitlist changed = barcodeList(1, id, 0);
     assertEquals(changed.itemAt(0).getRc().getErrorDescription(), 0, changed.itemAt(0).getRc().getRetCode());
     assertEquals("data=scanned page;", retrieve(id, ""));

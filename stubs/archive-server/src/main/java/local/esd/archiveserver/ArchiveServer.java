@@ -3,9 +3,11 @@ package local.esd.archiveserver;
 import com.ibm.esd.commonstore.dp.CSArchiveEntry;
 import com.ibm.esd.commonstore.dp.ICSReturnCodes;
 import com.ibm.esd.commonstore.task.CSTaskVersion;
+import com.ibm.esd.commonstore.task.ICSTaskConstants;
 import com.ibm.esd.util.comm.ESD_IllegalParameterException;
 import com.ibm.esd.util.comm.ESD_Message;
 import com.ibm.esd.util.comm.ESD_MessageBlock;
+import com.ibm.esd.util.comm.ESD_MessageConstants;
 import com.ibm.esd.util.comm.ESD_MessageStreamException;
 import com.ibm.esd.util.comm.ESD_ProcessInfo;
 import com.ibm.esd.util.comm.cs.CSReturnCode;
@@ -63,9 +65,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ArchiveServer implements CS_MessageConstants {
 
     /** Functions in an OK message that mark an agent (content manager, TSM, OnDemand). */
-    private static final int[] AGENT_FUNCTIONS = {67, 55, 61};
-    private static final int FUNCTION_HTTP = 62;
-    private static final int FUNCTION_RFC = 65;
+    private static final int[] AGENT_FUNCTIONS = {ICSTaskConstants.CM_AGENT, ICSTaskConstants.TSM_AGENT, ICSTaskConstants.OD_AGENT};
+    private static final int FUNCTION_HTTP = ICSTaskConstants.HTTP_DISPATCHER;
+    private static final int FUNCTION_RFC = ICSTaskConstants.JRFC_DISPATCHER;
     private static final long STOP_WAIT_MS = 60000;
 
     /** A logged-on task. */
@@ -290,9 +292,9 @@ public final class ArchiveServer implements CS_MessageConstants {
     void text(String who, int subtype, String text) {
         text = text.replaceAll("[\\r\\n]+$", "");
         switch (subtype) {
-            case 1: log(who, "TRACE " + text); break;
-            case 2: log(who, "LOG " + text); break;
-            case 5: say(who, "ERROR " + text); break;
+            case ESD_MessageConstants.SUB_TRACE: log(who, "TRACE " + text); break;
+            case ESD_MessageConstants.SUB_LOG: log(who, "LOG " + text); break;
+            case ESD_MessageConstants.SUB_ERRORLOG: say(who, "ERROR " + text); break;
             default: say(who, text); break;
         }
     }
@@ -475,9 +477,9 @@ public final class ArchiveServer implements CS_MessageConstants {
         m.setReqPerMinute(requests.get() / minutes);
         m.setWebDps(count(FUNCTION_HTTP));
         m.setRfcDps(count(FUNCTION_RFC));
-        m.setViDps(count(67));
-        m.setAdsmDps(count(55));
-        m.setOdDps(count(61));
+        m.setViDps(count(ICSTaskConstants.CM_AGENT));
+        m.setAdsmDps(count(ICSTaskConstants.TSM_AGENT));
+        m.setOdDps(count(ICSTaskConstants.OD_AGENT));
         List<CS_AboutReturnPart> parts = new ArrayList<>();
         for (CSArchiveEntry e : settings.archives.values()) {
             String id = e.getArchiveId();

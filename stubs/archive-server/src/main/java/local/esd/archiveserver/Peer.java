@@ -2,8 +2,10 @@ package local.esd.archiveserver;
 
 import com.ibm.esd.commonstore.dp.ICSReturnCodes;
 import com.ibm.esd.commonstore.task.CSTaskVersion;
+import com.ibm.esd.commonstore.task.ICSTaskConstants;
 import com.ibm.esd.util.comm.ESD_IllegalParameterException;
 import com.ibm.esd.util.comm.ESD_MessageBlock;
+import com.ibm.esd.util.comm.ESD_MessageConstants;
 import com.ibm.esd.util.comm.ESD_MessageInputStream;
 import com.ibm.esd.util.comm.ESD_MessageOutputStream;
 import com.ibm.esd.util.comm.ESD_MessageStreamException;
@@ -37,7 +39,7 @@ import java.net.Socket;
  */
 final class Peer extends Thread implements CS_MessageConstants {
 
-    private static final int FUNCTION_WORKER = 70;
+    private static final int FUNCTION_WORKER = ICSTaskConstants.TASK_WORKER;
 
     private final ArchiveServer server;
     private final Socket sock;
@@ -64,7 +66,7 @@ final class Peer extends Thread implements CS_MessageConstants {
         try {
             while (true) {
                 Frame f = Frame.read(in);
-                if (first && f.type() == 20003) {
+                if (first && f.type() == ESD_MessageConstants.ESD_TEXT_MSG_U) {
                     label = "trace " + sock.getPort();
                 }
                 if (first && f.type() == CS_OK_MSG_U) {
@@ -139,7 +141,7 @@ final class Peer extends Thread implements CS_MessageConstants {
     private boolean handle(Frame f) throws ESD_IllegalParameterException, ESD_MessageStreamException {
         int type = f.type();
         switch (type) {
-            case 20003: // ESD_TextMessage
+            case ESD_MessageConstants.ESD_TEXT_MSG_U:
                 server.text(name(), f.subtype(), f.as(new ESD_TextMessage()).getText());
                 return true;
             case CS_CLOSE_MSG_U:

@@ -1,5 +1,8 @@
 package local.esd.archiveserver;
 
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_RETRIEVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +49,7 @@ public class ArchiveServerTest {
 
     private static CS_RetrieveMessage retrieve(String archiveId, String docId, File file) {
         CS_RetrieveMessage m = new CS_RetrieveMessage();
-        m.getHeader().setSubtype(144);
+        m.getHeader().setSubtype(SUB_GENERIC_RETRIEVE);
         m.setArchiveId(archiveId);
         m.setItemId(docId);
         m.setComponentId("data");
@@ -90,7 +93,7 @@ public class ArchiveServerTest {
         CSWorkerConnection client = new CSWorkerConnection("localhost", server.port(), 1);
         try {
             CS_ArchiveMessage archive = new CS_ArchiveMessage();
-            archive.getHeader().setSubtype(129);
+            archive.getHeader().setSubtype(SUB_GENERIC_ARCHIVE);
             archive.setArchiveId("A1");
             archive.setDocId("DOC1");
             archive.setAccessMode("rcud");
@@ -108,7 +111,7 @@ public class ArchiveServerTest {
             assertArrayEquals(content, Files.readAllBytes(out.toPath()));
 
             CS_DeleteMessage delete = new CS_DeleteMessage();
-            delete.getHeader().setSubtype(128);
+            delete.getHeader().setSubtype(SUB_GENERIC);
             delete.setArchiveId("A1");
             delete.setItemId("DOC1");
             delete.setComponentId("");

@@ -1,5 +1,7 @@
 package local.esd.archiveserver;
 
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_ARCHIVE_DOMINO;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
 import static local.esd.archiveserver.RfcJobsTest.read;
 import static local.esd.archiveserver.RfcJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -57,10 +59,10 @@ public class RfcDispatcherTest {
 
         CSWorkerConnection client = new CSWorkerConnection("localhost", server.port(), 99);
         try {
-            archive(client, 129, "DOC1", new File(work, "xfer"), "", "Customer", "Smith", "Pages", "3");
-            archive(client, 129, "DOC2", new File(work, "xfer"), "", "Customer", "Miller", "Pages", "4");
-            folderId = archive(client, 101, "F1", null, "", "Customer", "Folder");
-            archive(client, 101, "DOC3", new File(work, "xfer"), folderId);
+            archive(client, SUB_GENERIC_ARCHIVE, "DOC1", new File(work, "xfer"), "", "Customer", "Smith", "Pages", "3");
+            archive(client, SUB_GENERIC_ARCHIVE, "DOC2", new File(work, "xfer"), "", "Customer", "Miller", "Pages", "4");
+            folderId = archive(client, SUB_ARCHIVE_DOMINO, "F1", null, "", "Customer", "Folder");
+            archive(client, SUB_ARCHIVE_DOMINO, "DOC3", new File(work, "xfer"), folderId);
         } finally {
             client.shutdown();
         }
@@ -73,8 +75,8 @@ public class RfcDispatcherTest {
     }
 
     /**
-     * Archives a document with one component (subtype 129: component after the document part;
-     * 101: in the document part, linked into the folder), or with xfer null a folder; gives its id.
+     * Archives a document with one component (SUB_GENERIC_ARCHIVE: component after the document
+     * part; SUB_ARCHIVE_DOMINO: in the document part, linked into the folder), or with xfer null a folder; gives its id.
      */
     private static String archive(CSWorkerConnection client, int subtype, String docId, File xfer, String folder,
             String... attributes) throws Exception {
@@ -85,7 +87,7 @@ public class RfcDispatcherTest {
             attrs[i].setAttrType(CSAttributeType.STRING);
         }
         doc.setListParts(attrs, attrs.length);
-        CS_ArchivePart data = subtype == 129 ? new CS_ArchivePart() : doc;
+        CS_ArchivePart data = subtype == SUB_GENERIC_ARCHIVE ? new CS_ArchivePart() : doc;
         if (xfer == null) {
             doc.setIsFolder(true);
         } else {

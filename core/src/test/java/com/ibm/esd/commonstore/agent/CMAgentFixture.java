@@ -183,8 +183,8 @@ public class CMAgentFixture
   }
 
   /**
-   * Archive message of the given subtype (129 archive, 130 append, 132 update document, 136 update
-   * component) for components of the given ids and contents, their files in the transfer path.
+   * Archive message of the given subtype (archive, append, update document or update component)
+   * for components of the given ids and contents, their files in the transfer path.
    */
   public CSRepositoryItem archive(CSAgentAPI api, String archive, String docId, int subtype,
       CS_AttrPart[] attrs, String... idAndContent) throws Exception

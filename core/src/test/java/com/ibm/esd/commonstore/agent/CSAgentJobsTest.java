@@ -1,5 +1,12 @@
 package com.ibm.esd.commonstore.agent;
 
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_APPEND;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_RETRIEVE;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_RETRIEVE_INFO;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_UPDATE_COMP;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_UPDATE_DOC;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -74,7 +81,7 @@ public class CSAgentJobsTest
     api = agent.api(false);
   }
 
-  /** Archive message of the given subtype (129 archive, 130 append, 132 update doc, 136 update comp). */
+  /** Archive message of the given subtype (archive, append, update document or component). */
   private static CSRepositoryItem archive(String docId, int subtype, String... idAndContent) throws Exception
   {
     return agent.archive(api, "TEST", docId, subtype, new CS_AttrPart[0], idAndContent);
@@ -90,7 +97,7 @@ public class CSAgentJobsTest
       throws Exception
   {
     CS_RetrieveMessage m = new CS_RetrieveMessage();
-    m.getHeader().setSubtype(144);
+    m.getHeader().setSubtype(SUB_GENERIC_RETRIEVE);
     m.setArchiveId(archive);
     m.setItemId(docId);
     m.setComponentId(compId);
@@ -109,11 +116,11 @@ public class CSAgentJobsTest
     return content.toString();
   }
 
-  /** The information about a document (query message, subtype 160). */
+  /** The information about a document (query message). */
   private static CSRepositoryItem info(String docId) throws Exception
   {
     CS_QueryMessage m = new CS_QueryMessage();
-    m.getHeader().setSubtype(160);
+    m.getHeader().setSubtype(SUB_GENERIC_RETRIEVE_INFO);
     m.setArchiveId("TEST");
     m.setItemId(docId);
     m.setComponentId("");
@@ -124,7 +131,7 @@ public class CSAgentJobsTest
   private static int delete(CSAgentAPI api, String archive, String docId, String compId) throws Exception
   {
     CS_DeleteMessage m = new CS_DeleteMessage();
-    m.getHeader().setSubtype(128);
+    m.getHeader().setSubtype(SUB_GENERIC);
     m.setArchiveId(archive);
     m.setItemId(docId);
     m.setComponentId(compId);
@@ -149,19 +156,19 @@ public class CSAgentJobsTest
   @Test
   public void archiveAppendAndUpdate() throws Exception
   {
-    assertEquals(0, archive("DOC-A1", 129, "data1", "one", "data2", "two").getRc().getRetCode());
-    assertEquals(0, archive("DOC-A1", 130, "data2", "+more").getRc().getRetCode());
+    assertEquals(0, archive("DOC-A1", SUB_GENERIC_ARCHIVE, "data1", "one", "data2", "two").getRc().getRetCode());
+    assertEquals(0, archive("DOC-A1", SUB_GENERIC_APPEND, "data2", "+more").getRc().getRetCode());
     assertEquals("data1=one;data2=two+more;", retrieve("DOC-A1", ""));
-    assertEquals(0, archive("DOC-A1", 136, "data1", "ONE").getRc().getRetCode());
+    assertEquals(0, archive("DOC-A1", SUB_GENERIC_UPDATE_COMP, "data1", "ONE").getRc().getRetCode());
     assertEquals("data1=ONE;data2=two+more;", retrieve("DOC-A1", ""));
-    assertEquals(0, archive("DOC-A1", 132, "data2", "TWO", "data3", "THREE").getRc().getRetCode());
+    assertEquals(0, archive("DOC-A1", SUB_GENERIC_UPDATE_DOC, "data2", "TWO", "data3", "THREE").getRc().getRetCode());
     assertEquals("data2=TWO;data3=THREE;", retrieve("DOC-A1", ""));
   }
 
   @Test
   public void updateAttributes() throws Exception
   {
-    archive("DOC-A2", 129, "data", "content");
+    archive("DOC-A2", SUB_GENERIC_ARCHIVE, "data", "content");
     CS_UpdateMessage m = new CS_UpdateMessage();
     m.setArchiveId("TEST");
     m.setItemId("DOC-A2");
@@ -178,7 +185,7 @@ public class CSAgentJobsTest
   @Test
   public void retrieveDocumentComponentAndRange() throws Exception
   {
-    archive("DOC-A3", 129, "data1", "abcdefgh", "data2", "second");
+    archive("DOC-A3", SUB_GENERIC_ARCHIVE, "data1", "abcdefgh", "data2", "second");
     assertEquals("data1=abcdefgh;data2=second;", retrieve("DOC-A3", ""));
     assertEquals("data2=second;", retrieve(api, "TEST", "DOC-A3", "data2", 0, -1));
     assertEquals("data1=cde;", retrieve(api, "TEST", "DOC-A3", "data1", 2, 3));
@@ -187,7 +194,7 @@ public class CSAgentJobsTest
   @Test
   public void info() throws Exception
   {
-    archive("DOC-A4", 129, "data1", "12345", "note", "a note");
+    archive("DOC-A4", SUB_GENERIC_ARCHIVE, "data1", "12345", "note", "a note");
     CSDocument doc = (CSDocument) info("DOC-A4");
     assertEquals(0, doc.getRc().getRetCode());
     assertEquals(2, doc.componentCount());
@@ -199,7 +206,7 @@ public class CSAgentJobsTest
   @Test
   public void deleteComponentThenDocument() throws Exception
   {
-    archive("DOC-A5", 129, "data1", "one", "data2", "two");
+    archive("DOC-A5", SUB_GENERIC_ARCHIVE, "data1", "one", "data2", "two");
     assertEquals(0, delete(api, "TEST", "DOC-A5", "data1"));
     assertEquals("data2=two;", retrieve("DOC-A5", ""));
     assertEquals(0, delete(api, "TEST", "DOC-A5", ""));
@@ -209,8 +216,8 @@ public class CSAgentJobsTest
   @Test
   public void attributeQuery() throws Exception
   {
-    agent.archive(api, "TEST", "DOC-A6a", 129, new CS_AttrPart[] { CMAgentFixture.attr("Customer", "Miller") }, "data", "a");
-    agent.archive(api, "TEST", "DOC-A6b", 129, new CS_AttrPart[] { CMAgentFixture.attr("Customer", "Smith") }, "data", "b");
+    agent.archive(api, "TEST", "DOC-A6a", SUB_GENERIC_ARCHIVE, new CS_AttrPart[] { CMAgentFixture.attr("Customer", "Miller") }, "data", "a");
+    agent.archive(api, "TEST", "DOC-A6b", SUB_GENERIC_ARCHIVE, new CS_AttrPart[] { CMAgentFixture.attr("Customer", "Smith") }, "data", "b");
     CS_DominoSearchMessage m = new CS_DominoSearchMessage();
     m.setArchiveId("TEST");
     CS_ArchiveIdPart[] archives = { new CS_ArchiveIdPart() };
@@ -247,7 +254,7 @@ public class CSAgentJobsTest
   @Test
   public void searchInDocument() throws Exception
   {
-    archive("DOC-A8", 129, "data1", "xxneedleyyneedle");
+    archive("DOC-A8", SUB_GENERIC_ARCHIVE, "data1", "xxneedleyyneedle");
     CS_SearchMessage m = new CS_SearchMessage();
     m.getHeader().setSubtype(2);
     m.setArchiveId("TEST");
@@ -266,7 +273,7 @@ public class CSAgentJobsTest
   @Test
   public void workbasketAndBarcodeRouting() throws Exception
   {
-    CSRepositoryItem scanned = agent.archive(api, "SCAN", "", 129,
+    CSRepositoryItem scanned = agent.archive(api, "SCAN", "", SUB_GENERIC_ARCHIVE,
         new CS_AttrPart[] { CMAgentFixture.attr("Barcode", "4711") }, "data", "scanned page");
     assertEquals(scanned.getRc().getErrorDescription(), 0, scanned.getRc().getRetCode());
     String id = scanned.getId();
@@ -293,7 +300,7 @@ public class CSAgentJobsTest
   public void bundledArchiving() throws Exception
   {
     CSAgentAPI resItems = agent.api(true);
-    CSRepositoryItem item = agent.archive(resItems, "BUNDLE", "DOC-A11", 129, new CS_AttrPart[0], "data1", "first", "data2", "2nd");
+    CSRepositoryItem item = agent.archive(resItems, "BUNDLE", "DOC-A11", SUB_GENERIC_ARCHIVE, new CS_AttrPart[0], "data1", "first", "data2", "2nd");
     assertEquals(item.getRc().getErrorDescription(), 0, item.getRc().getRetCode());
     assertEquals("data1=first;data2=2nd;", retrieve(resItems, "BUNDLE", "DOC-A11", "", 0, -1));
   }
@@ -302,7 +309,7 @@ public class CSAgentJobsTest
   public void resourceItems() throws Exception
   {
     CSAgentAPI resItems = agent.api(true);
-    CSRepositoryItem item = agent.archive(resItems, "RES", "DOC-R", 129, new CS_AttrPart[0], "data1", "resource");
+    CSRepositoryItem item = agent.archive(resItems, "RES", "DOC-R", SUB_GENERIC_ARCHIVE, new CS_AttrPart[0], "data1", "resource");
     assertEquals(item.getRc().getErrorDescription(), 0, item.getRc().getRetCode());
     assertEquals("data1=resource;", retrieve(resItems, "RES", "DOC-R", "", 0, -1));
     assertEquals(0, delete(resItems, "RES", "DOC-R", ""));

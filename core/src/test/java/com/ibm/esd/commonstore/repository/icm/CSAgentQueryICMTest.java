@@ -1,5 +1,6 @@
 package com.ibm.esd.commonstore.repository.icm;
 
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -47,7 +48,7 @@ public class CSAgentQueryICMTest
     {
       CS_AttrPart[] attrs = { CMAgentFixture.attr("Customer", d[1]), CMAgentFixture.attr("Pages", d[2]),
         CMAgentFixture.attr("Amount", d[3]), CMAgentFixture.attr("ArchDate", d[4]) };
-      assertEquals(0, agent.archive(api, "TEST", d[0], 129, attrs, "data", d[0]).getRc().getRetCode());
+      assertEquals(0, agent.archive(api, "TEST", d[0], SUB_GENERIC_ARCHIVE, attrs, "data", d[0]).getRc().getRetCode());
     }
     connection = (CSConnectionICM) agent.pool.createConnection(test);
   }

@@ -1,5 +1,7 @@
 package local.esd.archiveserver;
 
+import static com.ibm.esd.commonstore.dp.ICSReturnCodes.CS_RC_CONTREPNOTFOUND;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.ADD_XFER_PATH;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_RETRIEVE;
@@ -54,7 +56,7 @@ public class ArchiveServerTest {
         m.setItemId(docId);
         m.setComponentId("data");
         m.setAccessMode("rcud");
-        m.setUseXferPath(2);
+        m.setUseXferPath(ADD_XFER_PATH);
         m.setPartLength(-1);
         m.setFilename(file.getPath());
         return m;
@@ -97,7 +99,7 @@ public class ArchiveServerTest {
             archive.setArchiveId("A1");
             archive.setDocId("DOC1");
             archive.setAccessMode("rcud");
-            archive.setUseXferPath(2);
+            archive.setUseXferPath(ADD_XFER_PATH);
             CS_ArchivePart data = new CS_ArchivePart();
             data.setComponentId("data");
             data.setFilename("in.bin");
@@ -120,7 +122,7 @@ public class ArchiveServerTest {
             assertEquals(0, rc(client.delete(delete)));
             assertEquals(-202, rc(client.retrieve(retrieve("A1", "DOC1", out))));
 
-            assertEquals(-207, rc(client.retrieve(retrieve("ZZ", "DOC1", out))));
+            assertEquals(CS_RC_CONTREPNOTFOUND, rc(client.retrieve(retrieve("ZZ", "DOC1", out))));
         } finally {
             client.shutdown();
         }

@@ -1,5 +1,6 @@
 package local.esd.archiveserver;
 
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.ADD_XFER_PATH;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_ARCHIVE_DOMINO;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
 import static local.esd.archiveserver.RfcJobsTest.read;
@@ -103,7 +104,7 @@ public class RfcDispatcherTest {
         m.setArchiveId("A1");
         m.setDocId(docId);
         m.setAccessMode("rcud");
-        m.setUseXferPath(2);
+        m.setUseXferPath(ADD_XFER_PATH);
         m.setListParts(data == doc ? new CS_ArchivePart[] {doc} : new CS_ArchivePart[] {doc, data}, data == doc ? 1 : 2);
         CS_ReturnPart reply = client.archive(m).getListParts()[0];
         assertEquals(reply.getRc().getErrorDescription(), 0, reply.getRc().getRetCode());

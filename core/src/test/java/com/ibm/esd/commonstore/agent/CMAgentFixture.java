@@ -1,5 +1,7 @@
 package com.ibm.esd.commonstore.agent;
 
+import static com.ibm.esd.commonstore.dp.CSArchiveEntry.STORAGETYPE_CM;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.ADD_XFER_PATH;
 import com.ibm.esd.commonstore.adminsrv.CSShutdownType;
 import com.ibm.esd.commonstore.agent.logic.CSAgentAPI;
 import com.ibm.esd.commonstore.agent.repository.CSConnectionBase;
@@ -100,7 +102,7 @@ public class CMAgentFixture
   {
     CSArchiveEntryCM ae = new CSArchiveEntryCM();
     ae.setArchiveId(archiveId);
-    ae.setStorageType(3);
+    ae.setStorageType(STORAGETYPE_CM);
     ae.setArchiveType(archiveType);
     ae.setServer("icmnlsdb");
     ae.setUser("icmadmin");
@@ -194,7 +196,7 @@ public class CMAgentFixture
     m.setArchiveId(archive);
     m.setDocId(docId);
     m.setAccessMode("rcud");
-    m.setUseXferPath(2);
+    m.setUseXferPath(ADD_XFER_PATH);
     CS_ArchivePart[] p = new CS_ArchivePart[1 + idAndContent.length / 2];
     p[0] = new CS_ArchivePart();
     p[0].setListParts(attrs, attrs.length);

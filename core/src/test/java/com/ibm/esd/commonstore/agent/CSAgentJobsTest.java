@@ -1,5 +1,7 @@
 package com.ibm.esd.commonstore.agent;
 
+import static com.ibm.esd.commonstore.dp.ICSReturnCodes.CS_RC_ITEM_NOT_IN_WORKLIST;
+import static com.ibm.esd.util.comm.cs.CS_MessageConstants.ADD_XFER_PATH;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_APPEND;
 import static com.ibm.esd.util.comm.cs.CS_MessageConstants.SUB_GENERIC_ARCHIVE;
@@ -102,7 +104,7 @@ public class CSAgentJobsTest
     m.setItemId(docId);
     m.setComponentId(compId);
     m.setAccessMode("r");
-    m.setUseXferPath(2);
+    m.setUseXferPath(ADD_XFER_PATH);
     m.setFilename(new File(agent.xfer, archive + docId + ".r").getPath());
     m.setPartOffset(offset);
     m.setPartLength(length);
@@ -293,7 +295,7 @@ public class CSAgentJobsTest
     assertEquals("data=scanned page;", retrieve(id, ""));
     assertEquals("rcud", info(id).getAttribute("DocProt").getValue());
     assertEquals(0, barcodeList(0, id, -7121).itemAt(0).getRc().getRetCode());
-    assertEquals(-227, barcodeList(0, id, -7121).itemAt(0).getRc().getRetCode());
+    assertEquals(CS_RC_ITEM_NOT_IN_WORKLIST, barcodeList(0, id, -7121).itemAt(0).getRc().getRetCode());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.ibm.esd.util.comm;
 
+import static com.ibm.esd.commonstore.dp.CSArchiveEntry.STORAGETYPE_CM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -89,7 +90,7 @@ public class MessageStreamTest {
     public void archiveEntryOfContentManagerRoundTrips() throws Exception {
         CSArchiveEntryCM ae = new CSArchiveEntryCM();
         ae.setArchiveId("A1");
-        ae.setStorageType(3);
+        ae.setStorageType(STORAGETYPE_CM);
         ae.setServer("icmnlsdb");
         ae.setUser("icmadmin");
         ae.setPassword("secret");

@@ -1,5 +1,6 @@
 package com.ibm.esd.commonstore.repository.icm;
 
+import static com.ibm.esd.commonstore.dp.ICSReturnCodes.CS_RC_CHECKARCHIVE_FAILED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,11 +54,11 @@ public class CSConnectionPoolICMTest
   public void refusesItemTypeWithoutTheMappedAttributes() throws Exception
   {
     CSReturnCode rc = check(agent.entry("SCAN", "CSScanDoc", 0, CMAgentFixture.SAP_MAPPING));
-    assertEquals(-5, rc.getRetCode());
+    assertEquals(CS_RC_CHECKARCHIVE_FAILED, rc.getRetCode());
     assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("'DocumentId' can not been found"));
     String[] noProtection = Arrays.copyOf(CMAgentFixture.SAP_MAPPING, 2);
     rc = check(agent.entry("NOPROT", "CSDocTest4", 0, noProtection));
-    assertEquals(-5, rc.getRetCode());
+    assertEquals(CS_RC_CHECKARCHIVE_FAILED, rc.getRetCode());
     assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("'INTERNAL_DOCPROT' not set"));
   }
 
@@ -67,7 +68,7 @@ public class CSConnectionPoolICMTest
     CSArchiveEntryCM entry = agent.entry("WRONGPW", "CSDocTest4", 0, CMAgentFixture.SAP_MAPPING);
     entry.setPassword("secret");
     CSReturnCode rc = check(entry);
-    assertEquals(-5, rc.getRetCode());
+    assertEquals(CS_RC_CHECKARCHIVE_FAILED, rc.getRetCode());
     assertTrue(rc.getErrorDescription(), rc.getErrorDescription().contains("CSA0302E"));
     // an idle connection of the user is handed out only with the password it was opened with
     CSConnectionPoolICM pool = new CSConnectionPoolICM(2);

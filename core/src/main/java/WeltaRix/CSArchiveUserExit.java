@@ -197,30 +197,31 @@ public class CSArchiveUserExit {
 
 		// Create a new job in the RMI server
 		remoteRasterizer.jobCreate(contentType);
-
-		// Send the file through the server
-		while ((read = in.read(buffer)) != -1) {
-			byte chunk[] = new byte[read];
-			System.arraycopy(buffer, 0, chunk, 0, read);
-			remoteRasterizer.jobWrite(chunk);
-		}
-		buffer = null;
-
-		// Convert the file now
 		try {
-			remoteRasterizer.jobSubmitt();
-		} catch (InterruptedException e) {
-			throw new CSUserExitException("Job was interrupted while submitting to raster server");
-		}
+			// Send the file through the server
+			while ((read = in.read(buffer)) != -1) {
+				byte chunk[] = new byte[read];
+				System.arraycopy(buffer, 0, chunk, 0, read);
+				remoteRasterizer.jobWrite(chunk);
+			}
+			buffer = null;
 
-		// Get back the resulting data
-		while ((buffer = remoteRasterizer.jobRead(128 * 1024)) != null) {
-			out.write(buffer);
-		}
-		out.flush();
+			// Convert the file now
+			try {
+				remoteRasterizer.jobSubmitt();
+			} catch (InterruptedException e) {
+				throw new CSUserExitException("Job was interrupted while submitting to raster server");
+			}
 
-		// Destroy the job in the RMI server
-		remoteRasterizer.jobDestroy();
+			// Get back the resulting data
+			while ((buffer = remoteRasterizer.jobRead(128 * 1024)) != null) {
+				out.write(buffer);
+			}
+			out.flush();
+		} finally {
+			// Destroy the job in the RMI server, also after a failure, so that the next job can start
+			remoteRasterizer.jobDestroy();
+		}
 	}
 
 	/**
@@ -283,14 +284,6 @@ public class CSArchiveUserExit {
 								throw new CSUserExitException("User exit received no valid output file");
 							}
 
-							if (!csFileToBeConverted.equals(rtfFile)) {
-								messaging.trace.message("Removing input file <" + csFileToBeConverted.getAbsolutePath() + ">");
-								csFileToBeConverted.delete();
-							}
-
-							// change the contenttype to tiff
-							csComponent.setContentType("image/tiff");
-
 							// check for correct length here
 							long rasteredContentLength = rtfFile.length();
 							if ((csComponent.getContentLength() > 0) && (rasteredContentLength == 0)) {
@@ -298,6 +291,14 @@ public class CSArchiveUserExit {
 								messaging.trace.message("** The archive operation will be canceled due to loss of data.");
 								throw new CSUserExitException("Content length has changed to 0!");
 							}
+
+							if (!csFileToBeConverted.equals(rtfFile)) {
+								messaging.trace.message("Removing input file <" + csFileToBeConverted.getAbsolutePath() + ">");
+								csFileToBeConverted.delete();
+							}
+
+							// change the contenttype to tiff
+							csComponent.setContentType("image/tiff");
 
 							// save contentLength
 							csComponent.setContentLength(rasteredContentLength);

@@ -12,7 +12,8 @@ import java.rmi.server.UnicastRemoteObject;
 /**
  * The RMI server of the archiving user exit: converts the data of a job, or of one call, to TIFF
  * with the local ApplicationRasterizer. The client creates a job, writes the data in chunks,
- * submits it, reads the result in chunks until null and destroys the job.
+ * submits it, reads the result in chunks until null and destroys the job; the jobs of several
+ * clients run one after the other.
  *
  * Start: RMIServer [workDir [registryPort]] binds it as "ApplicationRasterizer" in an RMI registry
  * on this machine (port 1099 unless given).
@@ -34,6 +35,15 @@ public class RMIServer extends UnicastRemoteObject implements RMIApplicationRast
 	}
 
 	public synchronized void jobCreate(String typeNameIn) throws FileNotFoundException, RemoteException {
+		// A job carries no id, so one job runs at a time: another client's job waits until the
+		// open one is destroyed.
+		while (jobData != null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				throw new RemoteException("Interrupted while waiting for the open job", e);
+			}
+		}
 		typeName = typeNameIn;
 		jobData = new ByteArrayOutputStream();
 		result = null;
@@ -44,6 +54,7 @@ public class RMIServer extends UnicastRemoteObject implements RMIApplicationRast
 		jobData = null;
 		result = null;
 		resultPos = 0;
+		notifyAll();
 	}
 
 	public synchronized byte[] jobRead(int size) throws IOException {

@@ -12,7 +12,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -132,6 +137,20 @@ public class UserExitAndSendMailTest {
         assertEquals(201, put(al("create", "R1", "REM2") + "&compId=data", "once more").status);
         assertTiff("R1", "REM1", "data");
         assertTiff("R1", "REM2", "data");
+        // several requests at once: each gets its own conversion
+        ExecutorService clients = Executors.newFixedThreadPool(4);
+        List<Future<Reply>> replies = new ArrayList<Future<Reply>>();
+        for (int i = 0; i < 4; i++) {
+            final String uri = al("create", "R1", "REMC" + i) + "&compId=data";
+            replies.add(clients.submit(() -> put(uri, "one of several")));
+        }
+        for (Future<Reply> reply : replies) {
+            assertEquals(201, reply.get().status);
+        }
+        clients.shutdown();
+        for (int i = 0; i < 4; i++) {
+            assertTiff("R1", "REMC" + i, "data");
+        }
     }
 
     /** Sends a sendMail request for the document; mail is the request body, one field a line. */

@@ -388,8 +388,10 @@ public class HttpTaskTest {
         CSDocument multi = document("API2", new File(dir, "one.txt"), new File(dir, "two.txt"));
         assertEquals(201, rep.alCreate(single));
         assertEquals(201, rep.alCreate(multi));
-        // a PUT body ends with CRLF, which is stored with the content
-        assertEquals("one\r\n", get(al("get", "A1", "API1") + "&compId=one").text());
+        // a PUT body is the content as it is, with the component's content type
+        Reply one = get(al("get", "A1", "API1") + "&compId=one");
+        assertEquals("one", one.text());
+        assertEquals("text/plain", one.header("Content-Type"));
         assertEquals("two", get(al("get", "A1", "API2") + "&compId=two").text());
         try {
             rep.testConnection();

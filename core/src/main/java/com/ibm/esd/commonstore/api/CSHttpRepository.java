@@ -615,9 +615,8 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
       try {
         tempFile = new File(tempDir + hashCode());
         outputStream = new FileOutputStream(tempFile);
-        // With PUT the body is the raw content of the single component followed by CRLF, with no
-        // boundary lines and no part headers; the component id and file name travel in the query
-        // string instead.
+        // With PUT the body is the raw content of the single component, with no boundary lines and
+        // no part headers; the component id and file name travel in the query string instead.
         if (httpMethod == "PUT") {
           try {
             contentFile = new File(document.componentAt(0).getOrgFilename());
@@ -636,7 +635,6 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
               outputStream.write(buffer, 0, bytesRead);
             }
             inputStream.close();
-            outputStream.write(CRLF);
             outputStream.close();
           }
           catch (SecurityException e) {
@@ -708,11 +706,11 @@ public class CSHttpRepository implements ICSHttpRepository, ICSApiConstants, ICS
         deleteTempFile(tempFile, null, null);
         throw new CSApiIOException("Could not open file :" + tempFile.getAbsolutePath());
       }
-      // The length sent is always that of the temporary file, not of the content file. On the PUT
-      // path this is the content length plus the two bytes of the trailing CRLF, so a 1000-byte
-      // file is announced as 1002 bytes.
+      // The length sent is always that of the temporary file; on the PUT path this is the content
+      // file's length, and the Content-Type is that of the component.
       contentLength = tempFile.length();
-      connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=NEXT_COMPONENT");
+      connection.setRequestProperty("Content-Type", httpMethod == "PUT" ? document.componentAt(0).getContentType()
+          : "multipart/form-data; boundary=NEXT_COMPONENT");
       connection.setRequestProperty("Content-Length", (new Long(contentLength)).toString());
       try {
         outputOS = connection.getOutputStream();

@@ -37,6 +37,7 @@ public class ESD_MessageBlock implements ESD_MessageConstants, ESD_NLSConstants,
 public ESD_MessageBlock(String blockName) {
   synchronized (nf) {
     nf.setGroupingUsed(false); // no grouping separators in formatted numbers
+    nf.setMaximumFractionDigits(340); // every fraction digit of a double, not the default three
   }
   this.blockStart = 0;
   this.id = new String();

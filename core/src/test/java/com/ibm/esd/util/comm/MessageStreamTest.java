@@ -57,6 +57,8 @@ public class MessageStreamTest {
             parts[i].setComponentId("data");
             parts[i].setContentLength(1000.5 + i);
         }
+        // a double keeps all its fraction digits
+        parts[0].setContentLength(0.00012345);
         CS_AttrPart[] attrs = { new CS_AttrPart("NAME", "a}b"), new CS_AttrPart("MULTI", new String[] {"x", "y"}) };
         for (int i = 0; i < attrs.length; i++) attrs[i].setAttrType(CSAttributeType.STRING);
         parts[1].setListParts(attrs, attrs.length);
@@ -78,6 +80,7 @@ public class MessageStreamTest {
         assertEquals("DOC1", got[1].getDocId());
         assertEquals("data", got[1].getComponentId());
         assertEquals(1001.5, got[1].getContentLength(), 0.0);
+        assertEquals(0.00012345, got[0].getContentLength(), 0.0);
         assertEquals(0, got[0].getPCount());
         CS_AttrPart[] gotAttrs = got[1].getListParts();
         assertEquals(2, got[1].getPCount());

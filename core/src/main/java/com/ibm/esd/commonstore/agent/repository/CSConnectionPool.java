@@ -279,6 +279,12 @@ public abstract class CSConnectionPool {
 			// busy connections reject new ones.
 			if (!conn.isUsed()) {
 				connections.remove(conn);
+				try {
+					conn.close();
+				}
+				catch(CSConnectionException ex) {
+					// it has left the pool anyway
+				}
 				return;
 			}
 		}

@@ -2,11 +2,13 @@ package com.ibm.esd.commonstore.repository.icm;
 
 import static com.ibm.esd.commonstore.dp.ICSReturnCodes.CS_RC_CHECKARCHIVE_FAILED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esd.commonstore.agent.CMAgentFixture;
+import com.ibm.esd.commonstore.agent.repository.CSConnectionBase;
 import com.ibm.esd.commonstore.dp.CSArchiveEntryCM;
 import com.ibm.esd.util.comm.cs.CSReturnCode;
 
@@ -76,5 +78,17 @@ public class CSConnectionPoolICMTest
     pool.createConnection(test).operationDone();
     assertNull(pool.getConnection(test, "icmadmin", "secret"));
     assertNotNull(pool.getConnection(test, "icmadmin", "password"));
+  }
+
+  @Test
+  public void closesTheIdleConnectionItMakesRoomFor() throws Exception
+  {
+    CSConnectionPoolICM pool = new CSConnectionPoolICM(1);
+    CSArchiveEntryCM test = agent.entry("TEST", "CSDocTest4", 0, CMAgentFixture.SAP_MAPPING);
+    CSConnectionBase idle = pool.createConnection(test);
+    idle.operationDone();
+    assertTrue(idle.isActive());
+    pool.createConnection(test);
+    assertFalse(idle.isActive());
   }
 }

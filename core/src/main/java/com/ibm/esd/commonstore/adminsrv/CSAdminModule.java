@@ -66,7 +66,8 @@ public class CSAdminModule extends Thread {
 					case CSAdminCommand.CMD_SHUTDOWN_IMMEDIATE:
 						controlledModule.shutdown(CSShutdownType.IMMEDIATE);
 						break;
-					default:
+					case CSAdminCommand.CMD_SHUTDOWN_NORMAL:
+					case CSAdminCommand.CMD_SHUTDOWN_KILL:
 						controlledModule.shutdown(CSShutdownType.NORMAL);
 						break;
 					}

@@ -8,11 +8,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -71,6 +74,35 @@ public class CSAdminRelayTest {
         server.join(10000);
         assertFalse(server.isAlive());
         console2.close();
+        other.close();
+    }
+
+    @Test(timeout = 20000)
+    public void moduleShutsDownOnShutdownCommandsOnly() throws Exception {
+        int port = freePort();
+        final List<String> shutdowns = new Vector<String>();
+        CSAdminModule module = new CSAdminModule(new ICSModuleControl() {
+            public void shutdown(CSShutdownType type) {
+                shutdowns.add(type.name());
+            }
+        }, "localhost", port, false);
+        Socket other = new Socket(InetAddress.getLoopbackAddress(), port);
+        int[] commands = {CSAdminCommand.CMD_LIST, CSAdminCommand.CMD_NONE, CSAdminCommand.CMD_SHUTDOWN_IMMEDIATE};
+        for (int command : commands) {
+            Socket console = new Socket(InetAddress.getLoopbackAddress(), port);
+            console.getOutputStream().write('J');
+            ObjectOutputStream oos = new ObjectOutputStream(console.getOutputStream());
+            oos.writeObject(new CSAdminCommand(command));
+            oos.flush();
+            // relayed before the next one is sent
+            new ObjectInputStream(other.getInputStream()).readObject();
+        }
+        while (shutdowns.isEmpty()) {
+            module.checkAdminConnection();
+            Thread.sleep(10);
+        }
+        assertEquals("[IMMEDIATE]", shutdowns.toString());
+        other.getOutputStream().write("Texit\n".getBytes());
         other.close();
     }
 }

@@ -468,8 +468,7 @@ public class CSAttribute
 						stmp = iterColl.next();
 						this.values[i++] = ((Double) stmp).toString();
 					}
-					// Doubles are typed NUMBER here while setValueAndType types them DECIMAL.
-					this.type = CSAttributeType.NUMBER;
+					this.type = CSAttributeType.DECIMAL;
 				}
 				else if (type.equals(dateClass != null ? dateClass
 						: (dateClass = classForName("java.util.Date"))))

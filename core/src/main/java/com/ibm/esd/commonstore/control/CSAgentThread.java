@@ -194,11 +194,12 @@ public class CSAgentThread implements ICSAgentControl, Runnable {
 				System.out.println("Committing job.");
 				// put it into a "ready job hashtable" of the control
 				control.commitJob(activeJob);
+				// clear the job so that it is not executed again; before the agent is free, so a
+				// job handed over by startJob() after that is kept
+				activeJob = null;
 				// set busy flag false
 				busy(false);
 			}
-			// clear the job so that it is not executed again
-			activeJob = null;
 		}
 	}
 	

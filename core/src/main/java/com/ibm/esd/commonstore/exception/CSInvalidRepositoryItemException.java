@@ -28,9 +28,6 @@ public class CSInvalidRepositoryItemException
         super(subname, msgText);
     }
 
-    /**
-     * Its three-argument trace form passes through unchanged, unlike the one in the type subclass.
-     */
     public CSInvalidRepositoryItemException (ICSTrace trace, String msgText,
                                              String description)
     {

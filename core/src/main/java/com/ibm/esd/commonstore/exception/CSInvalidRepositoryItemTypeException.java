@@ -28,15 +28,10 @@ public class CSInvalidRepositoryItemTypeException
         super(subname, msgText);
     }
 
-    /**
-     * Unlike its siblings, this form uses msgText as the subname and description for both the
-     * message text and the description.
-     */
     public CSInvalidRepositoryItemTypeException (ICSTrace trace, String msgText,
                                                  String description)
     {
-        // delegates to the four-argument form, passing description twice
-        super(trace, msgText, description, description);
+        super(trace, msgText, description);
     }
 
     public CSInvalidRepositoryItemTypeException (ICSTrace trace, String subname,

@@ -14,8 +14,8 @@ import java.util.GregorianCalendar;
  * This class is a thin wrapper around com.ibm.esd.commonstore.messaging.CSMessageSink.<br>
  * Most methods are inherited from CSMessageSink.<br><br>
  * 
- * - If the calendar day has changed since the log file was created, resize() closes the old<br>
- *   log file and opens a new one named with the current date.
+ * - If the calendar day has changed since the log file was created, resize() opens a new log<br>
+ *   file named with the current date and closes the old one.
  */
 public class CSLogSink extends CSMessageSink implements ICSLog {
  /**
@@ -120,21 +120,23 @@ protected boolean needResizing() {
 
 
 /**
- * Closes the current log file and opens a new one for the current date.
+ * Opens a new log file for the current date and then closes the old one; while the new one cannot
+ * be opened, the messages go on to the old one.
  */
 protected void resize() {
- try {
- file.flush();
- file.close();
- } 
- catch (IOException e) { return; /* log file was already closed or invalid */ }
-
+ CSLogFile oldFile = file;
  try {
  if (generated) file = new CSLogFile(fileName, true);
  else file = new CSLogFile(fileName, false);
  initLogFile();
  }
- catch (FileNotFoundException e) { new CSMessagingException("MESSAGING INITIALIZATION ERROR: Could not create log file: " + fileName + " because: " + e.getMessage()); }
+ catch (FileNotFoundException e) { new CSMessagingException("MESSAGING INITIALIZATION ERROR: Could not create log file: " + fileName + " because: " + e.getMessage()); return; }
+
+ try {
+ oldFile.flush();
+ oldFile.close();
+ } 
+ catch (IOException e) { return; /* log file was already closed or invalid */ }
  }
 
 

@@ -49,9 +49,11 @@ public final class FrontCat
         // time see the swapped locale.
         Locale save = FrontCat.getLocale();
         FrontCat.setLocale(locale);
-        get(key, null);
-        FrontCat.setLocale(save);
-        return get(key, null);
+        try {
+            return get(key, null);
+        } finally {
+            FrontCat.setLocale(save);
+        }
     }
 
     public final static String getBasename()

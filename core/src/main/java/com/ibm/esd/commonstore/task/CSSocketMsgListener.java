@@ -567,8 +567,9 @@ public class CSSocketMsgListener implements ICSConnectionListener {
                         case 82 : // server not ready
                             m.trace.message(
                                 prefix + "NOT_READY. Retrying to connect...");
-                            // Leaves the switch with wasInitialized still false, so the while loop
-                            // reconnects.
+                            // The refused connection is closed; leaving the switch with
+                            // wasInitialized still false, the while loop reconnects.
+                            closeServerConnection();
                             break;
                         default :
                             throw new CSInitFailedException(
@@ -842,7 +843,7 @@ public class CSSocketMsgListener implements ICSConnectionListener {
         env.setWebroot(msg.getWebroot());
         env.setRfcGwHost(msg.getGwHost());
         env.setRfcGwService(msg.getGwService());
-        env.setRfcProgramId(msg.getGwService());
+        env.setRfcProgramId(msg.getProgramId());
         env.setMailHost(msg.getMailHost());
         env.setMailPort(msg.getMailPort());
         // set trace and SSL port configuration

@@ -66,8 +66,9 @@ public class ESD_HttpResponse implements HttpConstants {
                 e.setEHeader(new ESD_HttpEntityHeader());
             }
         } else {
+            // a body without a length (-1: chunked or up to the end) is read to its end
             int len = c.getContentLength();
-            if (len > 0) first.readBody(len);
+            if (len != 0) first.readBody(len < 0 ? Integer.MAX_VALUE : len);
             addEntity(first);
         }
     }
